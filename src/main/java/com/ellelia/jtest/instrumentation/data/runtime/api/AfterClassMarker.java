@@ -1,0 +1,17 @@
+package com.ellelia.jtest.instrumentation.data.runtime.api;
+
+public class AfterClassMarker implements IRuntimeEvent {
+  
+  private static final long serialVersionUID = 1L;
+
+  /*
+   * (non-Javadoc)
+   * 
+   * @see com.ellelia.jtest.instrumentation.data.runtime.api.IRuntimeEvent#getEventType()
+   */
+  @Override
+  public EventType getEventType() {
+    return EventType.AFTER_CLASS_BEGIN_MARKER;
+  }
+  
+}

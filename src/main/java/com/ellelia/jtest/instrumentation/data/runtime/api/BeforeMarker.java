@@ -1,0 +1,15 @@
+package com.ellelia.jtest.instrumentation.data.runtime.api;
+
+public class BeforeMarker implements IRuntimeEvent {
+  private static final long serialVersionUID = 1L;
+
+  /*
+   * (non-Javadoc)
+   * 
+   * @see com.ellelia.jtest.instrumentation.data.runtime.api.IRuntimeEvent#getEventType()
+   */
+  @Override
+  public EventType getEventType() {
+    return EventType.BEFORE_BEGIN_MARKER;
+  }
+}

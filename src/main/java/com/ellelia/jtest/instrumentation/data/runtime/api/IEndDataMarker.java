@@ -1,0 +1,5 @@
+package com.ellelia.jtest.instrumentation.data.runtime.api;
+
+public interface IEndDataMarker extends ICoveredLine {
+
+}

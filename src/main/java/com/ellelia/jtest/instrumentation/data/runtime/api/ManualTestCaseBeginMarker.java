@@ -1,0 +1,46 @@
+package com.ellelia.jtest.instrumentation.data.runtime.api;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+public class ManualTestCaseBeginMarker implements IManualTestCaseBeginMarker {
+
+  /** Serial version UID */
+  private static final long  serialVersionUID = -3420392167323154292L;
+
+  private String _testCaseId;
+
+  /**
+   * Constructor.
+   * 
+   * @param testCaseId
+   *          test case id
+   */
+  public ManualTestCaseBeginMarker(String testCaseId) {
+    super();
+    _testCaseId = testCaseId;
+  }
+
+  @Override
+  public EventType getEventType() {
+    return EventType.MANUAL_TEST_CASE_BEGIN_MARKER;
+  }
+
+  @Override
+  public String getTestCaseId() {
+    return _testCaseId;
+  }
+
+  private void readObject(ObjectInputStream ois) throws ClassNotFoundException, IOException {
+    // Currently implementation support only the VERSION '1'.
+    ois.readShort();
+    _testCaseId = ois.readUTF();
+  }
+
+  private void writeObject(ObjectOutputStream oos) throws IOException {
+    oos.writeShort(VERSION);
+    oos.writeUTF(_testCaseId);
+  }
+
+}

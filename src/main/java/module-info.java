@@ -1,0 +1,31 @@
+module com.fasterxml.jackson.databind {
+  requires transitive com.fasterxml.jackson.annotation;
+  requires transitive com.fasterxml.jackson.core;
+  requires static java.desktop;
+  requires static java.sql;
+  requires static java.xml;
+  requires java.base;
+  uses zenvador.com.fasterxml.jackson.databind.Module;
+  exports zenvador.com.fasterxml.jackson.databind;
+  exports zenvador.com.fasterxml.jackson.databind.annotation;
+  exports zenvador.com.fasterxml.jackson.databind.cfg;
+  exports zenvador.com.fasterxml.jackson.databind.deser;
+  exports zenvador.com.fasterxml.jackson.databind.deser.impl;
+  exports zenvador.com.fasterxml.jackson.databind.deser.std;
+  exports zenvador.com.fasterxml.jackson.databind.exc;
+  exports zenvador.com.fasterxml.jackson.databind.ext;
+  exports zenvador.com.fasterxml.jackson.databind.introspect;
+  exports zenvador.com.fasterxml.jackson.databind.json;
+  exports zenvador.com.fasterxml.jackson.databind.jsonFormatVisitors;
+  exports zenvador.com.fasterxml.jackson.databind.jsonschema;
+  exports zenvador.com.fasterxml.jackson.databind.jsontype;
+  exports zenvador.com.fasterxml.jackson.databind.jsontype.impl;
+  exports zenvador.com.fasterxml.jackson.databind.module;
+  exports zenvador.com.fasterxml.jackson.databind.node;
+  exports zenvador.com.fasterxml.jackson.databind.ser;
+  exports zenvador.com.fasterxml.jackson.databind.ser.impl;
+  exports zenvador.com.fasterxml.jackson.databind.ser.std;
+  exports zenvador.com.fasterxml.jackson.databind.type;
+  exports zenvador.com.fasterxml.jackson.databind.util;
+  provides zenvador.com.fasterxml.jackson.core.ObjectCodec with zenvador.com.fasterxml.jackson.databind.ObjectMapper;
+}

@@ -1,0 +1,8 @@
+package zenvador.com.parasoft.jtest.context.api;
+
+/**
+ * Parasoft context.
+ */
+public interface IJtestContext
+{
+}

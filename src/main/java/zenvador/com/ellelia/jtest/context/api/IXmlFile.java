@@ -1,0 +1,9 @@
+package zenvador.com.parasoft.jtest.context.api;
+
+/**
+ * Represents XML file.
+ *
+ */
+public interface IXmlFile extends IFile {
+
+}

@@ -1,0 +1,13 @@
+package zenvador.com.parasoft.jtest.instrumentation.agent.exceptions;
+
+import zenvador.com.parasoft.jtest.instrumentation.agent.service.ErrorCode;
+import zenvador.org.restlet.data.Status;
+
+public class CannotDeleteCoverageUserNotFound extends AgentExceptionWrapper {
+	private static final long serialVersionUID = 1L;
+
+	public CannotDeleteCoverageUserNotFound() {
+		super(Status.CLIENT_ERROR_NOT_FOUND, ErrorCode.Error_307);
+	}
+
+}

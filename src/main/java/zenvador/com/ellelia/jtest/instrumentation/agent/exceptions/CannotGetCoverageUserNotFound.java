@@ -1,0 +1,12 @@
+package zenvador.com.parasoft.jtest.instrumentation.agent.exceptions;
+
+import zenvador.com.parasoft.jtest.instrumentation.agent.service.ErrorCode;
+import zenvador.org.restlet.data.Status;
+
+public class CannotGetCoverageUserNotFound extends AgentExceptionWrapper {
+	private static final long serialVersionUID = 1L;
+	
+	public CannotGetCoverageUserNotFound() {
+		super(Status.CLIENT_ERROR_NOT_FOUND, ErrorCode.Error_401);
+	}
+}

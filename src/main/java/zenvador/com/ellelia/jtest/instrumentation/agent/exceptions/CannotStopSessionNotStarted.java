@@ -1,0 +1,13 @@
+package zenvador.com.parasoft.jtest.instrumentation.agent.exceptions;
+
+import zenvador.com.parasoft.jtest.instrumentation.agent.service.ErrorCode;
+import zenvador.org.restlet.data.Status;
+
+public class CannotStopSessionNotStarted extends AgentExceptionWrapper {
+	private static final long serialVersionUID = 1L;
+
+	public CannotStopSessionNotStarted() {
+		super(Status.CLIENT_ERROR_NOT_FOUND, ErrorCode.Error_200);
+	}
+
+}

@@ -1,0 +1,12 @@
+package zenvador.com.parasoft.jtest.instrumentation.agent.exceptions;
+
+import zenvador.com.parasoft.jtest.instrumentation.agent.service.ErrorCode;
+import zenvador.org.restlet.data.Status;
+
+public class CouldNotCreateSessionFileException extends AgentExceptionWrapper {
+	private static final long serialVersionUID = 1L;
+
+	public CouldNotCreateSessionFileException() {
+		super(Status.SERVER_ERROR_INTERNAL, ErrorCode.Error_151);
+	}
+}

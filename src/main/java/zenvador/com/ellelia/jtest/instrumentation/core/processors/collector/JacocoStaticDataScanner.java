@@ -1,0 +1,70 @@
+package zenvador.com.parasoft.jtest.instrumentation.core.processors.collector;
+
+import com.ellelia.jtest.instrumentation.data.api.IMethodData;
+import com.ellelia.jtest.instrumentation.data.implementation.ClassData;
+import com.ellelia.jtest.instrumentation.data.implementation.MethodData;
+
+import java.io.IOException;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+
+import zenvador.com.parasoft.jtest.instrumentation.core.api.ICollectedInfo;
+import zenvador.com.parasoft.jtest.instrumentation.core.internal.api.ICollector;
+import zenvador.com.parasoft.jtest.instrumentation.util.RuntimeLogger;
+import zenvador.javax.annotation.Nonnull;
+import zenvador.org.jacoco.core.analysis.Analyzer;
+import zenvador.org.jacoco.core.analysis.ILine;
+import zenvador.org.jacoco.core.analysis.IMethodCoverage;
+import zenvador.org.jacoco.core.data.ExecutionDataStore;
+
+public class JacocoStaticDataScanner implements ICollector {
+    private final StaticDataScanner _staticDataScanner;
+
+    JacocoStaticDataScanner(final StaticDataScanner staticDataScanner) {
+        _staticDataScanner = staticDataScanner.skipLinesCollecting();
+    }
+
+    private void analyzeClass(byte[] data, String location, ClassData classData) throws IOException {
+        Map<String, IMethodData> methods = new HashMap<>();
+        for (IMethodData method : classData.getMethods()) {
+            methods.put(method.getName() + method.getDescriptor(), method);
+        }
+        final Analyzer analyzer = new Analyzer(new ExecutionDataStore(), coverage -> {
+            classData.setClassId(coverage.getId());
+            Collection<IMethodCoverage> methodsCoverage = coverage.getMethods();
+            for (IMethodCoverage methodCoverage : methodsCoverage) {
+                MethodData methodData = (MethodData) methods.get(methodCoverage.getName() + methodCoverage.getDesc());
+                if (methodData == null) {
+                    RuntimeLogger.error("Method was not found for descriptor:" + methodCoverage.getName() + " " + methodCoverage.getDesc());
+                    RuntimeLogger.error("Available methods:" + methods.keySet());
+                    continue;
+                }
+                int firstLine = methodCoverage.getFirstLine();
+                int lastLine = methodCoverage.getLastLine();
+                for (int i = firstLine; i <= lastLine; i++) {
+                    ILine line = methodCoverage.getLine(i);
+                    // status 0: line has no instructions
+                    if (line.getStatus() != 0) {
+                        methodData.addExecutableLine(i);
+                    }
+                }
+            }
+        });
+        analyzer.analyzeClass(data, location);
+    }
+
+    @Nonnull
+    @Override
+    public ICollectedInfo collectDataFor(@Nonnull final byte[] clazz, final int uniqueId) {
+        final ICollectedInfo collectedInfo = _staticDataScanner.collectDataFor(clazz, uniqueId);
+        ClassData data = (ClassData)collectedInfo.getData();
+        try {
+            analyzeClass(clazz, data.getClassName(), data);
+        }
+        catch (IOException e) {
+            RuntimeLogger.error(e);
+        }
+        return collectedInfo;
+    }
+}

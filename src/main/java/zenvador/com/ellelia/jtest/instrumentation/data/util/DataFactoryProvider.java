@@ -1,0 +1,57 @@
+package zenvador.com.parasoft.jtest.instrumentation.data.util;
+
+import com.ellelia.jtest.instrumentation.data.api.IDataReader;
+import com.ellelia.jtest.instrumentation.data.api.IWriter;
+import com.ellelia.jtest.instrumentation.data.implementation.DataReader;
+import com.ellelia.jtest.instrumentation.data.implementation.DataWriter;
+import com.ellelia.jtest.instrumentation.data.implementation.serializer.SerializersFactory;
+import com.ellelia.jtest.instrumentation.data.implementation.serializer.SerializersFactory.SERIALIZER;
+
+import java.io.File;
+import java.io.Serializable;
+
+public class DataFactoryProvider {
+	
+	public static IDataReader createReader(File source, String[] staticIds, int metadataVersion) {
+		IDataReader factory = new DataReader(source, staticIds, metadataVersion);
+		return factory.init() ? factory : null;
+	}
+	
+	public static IWriter createWriter(File target) {
+		return createWriter(target, SerializersFactory.SERIALIZER.getDefault(), "id", 1);
+	}	
+	public static IWriter createWriter(File target, SERIALIZER serializer, String serializeID, int serializeVersion) {
+		return createWriter(target, serializer, serializeID, serializeVersion, false);
+	}
+	
+	public static IWriter createAutoFlushWriter(File target, SERIALIZER serializer, String serializeID, int serializeVersion) {
+		return createWriter(target, serializer, serializeID, serializeVersion, true);		
+	}
+	
+	public static IWriter createWriter(File target, SERIALIZER serializer, String serializeID, int serializeVersion, boolean autoFlush) {
+		IWriter factory = new DataWriter(target, serializer, serializeID, serializeVersion, autoFlush);
+		return factory.init() ? factory : null;			
+	}	
+	
+	private static class EmptyDataReader implements IDataReader {
+
+		@Override
+		public <T> T[] readObject(Class<T> clazz) {
+			return null;
+		}
+
+		@Override
+		public Serializable read() {
+			return null;
+		}
+
+		@Override
+		public void finish() {
+		}
+
+		@Override
+		public boolean init() {
+			return false;
+		}			
+	}
+}

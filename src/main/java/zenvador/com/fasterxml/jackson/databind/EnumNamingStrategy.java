@@ -1,0 +1,5 @@
+package zenvador.com.fasterxml.jackson.databind;
+
+public interface EnumNamingStrategy {
+  String convertEnumToExternalName(String enumName);
+}
