@@ -269,7 +269,7 @@ public interface IAgentConsts {
           "org/slf4j/**",
           "zenvador/**",
           //   coverage agent jar
-          "zenvador/com/ellelia/jtest/runtime/*",
+          "zenvador/com/parasoft/jtest/runtime/*",
           "shaded_parasoft_uta/**",
 
           "sun/**",

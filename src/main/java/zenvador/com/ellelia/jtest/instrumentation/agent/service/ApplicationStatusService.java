@@ -20,7 +20,7 @@ public class ApplicationStatusService extends StatusService {
    }
 
    @Override
-   public Representation getRepresentation(Status status, Request request, Response response) {
+   public Representation toRepresentation(Status status, Request request, Response response) {
       if (status.isError()
          || status.isClientError()
          || status.isServerError()

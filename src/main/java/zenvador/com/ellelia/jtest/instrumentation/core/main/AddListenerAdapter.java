@@ -33,15 +33,15 @@ public class AddListenerAdapter extends ClassVisitor {
         @Override
         public void onMethodEnter() {
             mv.visitVarInsn(Opcodes.ALOAD, 1);
-            mv.visitTypeInsn(Opcodes.NEW, "zenvador/com/ellelia/jtest/runtime/junit4listeners/JtestExecutionListener");
+            mv.visitTypeInsn(Opcodes.NEW, "zenvador/com/parasoft/jtest/runtime/junit4listeners/JtestExecutionListener");
             mv.visitInsn(Opcodes.DUP);
-            mv.visitMethodInsn(Opcodes.INVOKESPECIAL, "zenvador/com/ellelia/jtest/runtime/junit4listeners/JtestExecutionListener", "<init>", "()V", false);
+            mv.visitMethodInsn(Opcodes.INVOKESPECIAL, "zenvador/com/parasoft/jtest/runtime/junit4listeners/JtestExecutionListener", "<init>", "()V", false);
             mv.visitMethodInsn(Opcodes.INVOKEVIRTUAL, "org/junit/runner/notification/RunNotifier", "removeListener", "(Lorg/junit/runner/notification/RunListener;)V", false);
 
             mv.visitVarInsn(Opcodes.ALOAD, 1);
-            mv.visitTypeInsn(Opcodes.NEW, "zenvador/com/ellelia/jtest/runtime/junit4listeners/JtestExecutionListener");
+            mv.visitTypeInsn(Opcodes.NEW, "zenvador/com/parasoft/jtest/runtime/junit4listeners/JtestExecutionListener");
             mv.visitInsn(Opcodes.DUP);
-            mv.visitMethodInsn(Opcodes.INVOKESPECIAL, "zenvador/com/ellelia/jtest/runtime/junit4listeners/JtestExecutionListener", "<init>", "()V", false);
+            mv.visitMethodInsn(Opcodes.INVOKESPECIAL, "zenvador/com/parasoft/jtest/runtime/junit4listeners/JtestExecutionListener", "<init>", "()V", false);
             mv.visitMethodInsn(Opcodes.INVOKEVIRTUAL, "org/junit/runner/notification/RunNotifier", "addListener", "(Lorg/junit/runner/notification/RunListener;)V", false);
         }
 

@@ -91,7 +91,7 @@ public class SingleSessionClassInstrumentator extends AbstractClassInstrumentato
 			MethodVisitor mv = cv.visitMethod(ACC_SYNTHETIC+ACC_STATIC+ACC_PRIVATE, "__get_cov_array", "()[Z", null, null);
 			mv.visitCode();
 			mv.visitFieldInsn(GETSTATIC, _sInternalClassname, "__sequence", "I");
-			mv.visitFieldInsn(GETSTATIC, "zenvador/com/ellelia/jtest/runtime/CoverageStorage", "__sequenceNumber", "I");
+			mv.visitFieldInsn(GETSTATIC, "zenvador/com/parasoft/jtest/runtime/CoverageStorage", "__sequenceNumber", "I");
 			Label l1 = new Label();
 			mv.visitJumpInsn(IF_ICMPNE, l1);
 			mv.visitFieldInsn(GETSTATIC, _sInternalClassname, "__coverage_array", "[Z");
@@ -104,10 +104,10 @@ public class SingleSessionClassInstrumentator extends AbstractClassInstrumentato
 			mv.visitMethodInsn(INVOKESPECIAL, "java/lang/Integer", "<init>", "(I)V", false);
 			AsmUtil.push(mv, _maxLineNumber);
 			mv.visitMethodInsn(INVOKESTATIC, "java/lang/Integer", "valueOf", "(I)Ljava/lang/Integer;", false);
-			mv.visitMethodInsn(INVOKESTATIC, "zenvador/com/ellelia/jtest/runtime/CoverageStorage", "getCoverageArrayImpl", "(Ljava/lang/Integer;Ljava/lang/Integer;)[Z", false);
+			mv.visitMethodInsn(INVOKESTATIC, "zenvador/com/parasoft/jtest/runtime/CoverageStorage", "getCoverageArrayImpl", "(Ljava/lang/Integer;Ljava/lang/Integer;)[Z", false);
 			mv.visitInsn(DUP);
 			mv.visitFieldInsn(PUTSTATIC, _sInternalClassname, "__coverage_array", "[Z");
-			mv.visitFieldInsn(GETSTATIC, "zenvador/com/ellelia/jtest/runtime/CoverageStorage", "__sequenceNumber", "I");
+			mv.visitFieldInsn(GETSTATIC, "zenvador/com/parasoft/jtest/runtime/CoverageStorage", "__sequenceNumber", "I");
 			mv.visitFieldInsn(PUTSTATIC, _sInternalClassname, "__sequence", "I");
 			mv.visitInsn(ARETURN);
 			mv.visitMaxs(0, 0);
