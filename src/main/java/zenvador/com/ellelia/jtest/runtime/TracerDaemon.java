@@ -198,6 +198,7 @@ public class TracerDaemon extends Thread implements ITracerDaemon {
     }
 
     private boolean isChannelAllowed(String channelId) {
+        channelId = channelId != null ? channelId : ObjectDumperProducer.DEFAULT_CHANNEL; // as the dumper maps it
         if (_bAutoStart) {
             return !_disabledChannels.contains(channelId);
         } else {

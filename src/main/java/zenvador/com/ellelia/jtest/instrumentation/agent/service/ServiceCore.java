@@ -63,6 +63,10 @@ public class ServiceCore {
   }
 
   public static synchronized void init(AgentConfig config) {
+    if (!config.isAutoStartOn()) {
+      // before getOutputDir(), which would create the tracer daemon with autostart on
+      TracerUtil.makeTracerDaemon(false);
+    }
     _INSTANCE = new ServiceCore(config, new File(getOutputDir()));
 
     if (config.isAutoStartOn()) {
@@ -74,8 +78,6 @@ public class ServiceCore {
           _INSTANCE.startTest(config.getTestId(), null, null);
         }
       }
-    } else {
-      TracerUtil.makeTracerDaemon(false);
     }
   }
   
