@@ -27,6 +27,16 @@ import java.util.stream.Stream;
 import com.ellelia.jtest.instrumentation.data.implementation.DataReader;
 import com.ellelia.jtest.instrumentation.data.implementation.InstrumentationData;
 import com.ellelia.jtest.instrumentation.data.runtime.api.CoveredLine;
+import com.ellelia.jtest.instrumentation.data.runtime.api.IRuntimeEvent;
+import com.ellelia.jtest.instrumentation.data.runtime.api.ISuiteBeginMarker;
+import com.ellelia.jtest.instrumentation.data.runtime.api.ISuiteEndMarker;
+import com.ellelia.jtest.instrumentation.data.runtime.api.ITestBeginMarker;
+import com.ellelia.jtest.instrumentation.data.runtime.api.ITestEndMarker;
+import com.ellelia.jtest.instrumentation.data.runtime.api.ITestSkippedMarker;
+
+import zenvador.com.google.gson.JsonElement;
+import zenvador.com.google.gson.JsonObject;
+import zenvador.com.google.gson.JsonParser;
 
 /**
  * Starts the built agent jar in a child JVM on the tests' own sample classes and reads back what it wrote.
@@ -141,5 +151,47 @@ public final class AgentRun {
 			}
 		}
 		return marked;
+	}
+
+	/**
+	 * The events of a session in short, an entry equal to the one before it left out: markers as <code>TestBegin JUNIT4 a.B#m</code>,
+	 * <code>TestEnd a.B#m</code>, <code>SuiteBegin a.B</code>, <code>Before</code>, ...; covered lines of the named classes as
+	 * <code>Name:line</code>, the others left out.
+	 */
+	public static List<String> trace(List<Object> events, Map<Long, String> names) {
+		List<String> trace = new ArrayList<>();
+		for (Object event : events) {
+			String sEntry = event.getClass().getSimpleName().replace("Marker", "");
+			if (event instanceof CoveredLine) {
+				String sName = names.get(((CoveredLine) event).getClassId());
+				sEntry = sName == null ? null : sName + ":" + ((CoveredLine) event).getLine();
+			} else if (event instanceof ITestBeginMarker) {
+				sEntry += " " + ((ITestBeginMarker) event).getTestingFrameworkID() + " " + ((ITestBeginMarker) event).getTestId();
+			} else if (event instanceof ITestEndMarker || event instanceof ITestSkippedMarker) {
+				sEntry += " " + (event instanceof ITestEndMarker ? ((ITestEndMarker) event).getTestId() : ((ITestSkippedMarker) event).getTestId());
+			} else if (event instanceof ISuiteBeginMarker || event instanceof ISuiteEndMarker) {
+				sEntry += " " + (event instanceof ISuiteBeginMarker ? ((ISuiteBeginMarker) event).getSuiteId() : ((ISuiteEndMarker) event).getSuiteId());
+			} else if (!(event instanceof IRuntimeEvent)) {
+				sEntry = null;
+			}
+			if (sEntry != null && (trace.isEmpty() || !sEntry.equals(trace.get(trace.size() - 1)))) {
+				trace.add(sEntry);
+			}
+		}
+		return trace;
+	}
+
+	/** The test events of the folder's one <code>utdata-*.json</code> file, whose objects are each followed by a comma. */
+	public static List<JsonObject> readTestEvents(Path testData) throws IOException {
+		try (Stream<Path> files = Files.list(testData)) {
+			List<Path> utdata = files.filter(p -> p.getFileName().toString().matches("utdata-.*\\.json")).collect(Collectors.toList());
+			assertEquals(utdata.toString(), 1, utdata.size());
+			String sEvents = new String(Files.readAllBytes(utdata.get(0)), StandardCharsets.UTF_8).trim();
+			List<JsonObject> events = new ArrayList<>();
+			for (JsonElement event : JsonParser.parseString("[" + sEvents.replaceAll(",$", "") + "]").getAsJsonArray()) {
+				events.add(event.getAsJsonObject());
+			}
+			return events;
+		}
 	}
 }
