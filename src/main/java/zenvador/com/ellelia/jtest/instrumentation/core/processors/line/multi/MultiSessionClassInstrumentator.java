@@ -38,7 +38,7 @@ public class MultiSessionClassInstrumentator extends AbstractClassInstrumentator
 		final EmptyMV visitor = new EmptyMV(Opcodes.ASM9);
 		InstructionsCollector collector = new InstructionsCollector(Opcodes.ASM9, visitor);
 		AbstractMethodProcessor methodProcessor = new ClassMethodProcessor(Opcodes.ASM9, access, name, desc, signature, exceptions, collector,
-				adapter, _sInternalClassname);
+				adapter, _sInternalClassname, isInterface());
 
 		return methodProcessor;
 	}
@@ -74,6 +74,10 @@ public class MultiSessionClassInstrumentator extends AbstractClassInstrumentator
 		}
 	}
 	
+	protected boolean isInterface() {
+		return false;
+	}
+
 	@Override
 	protected void addClassFields() {
 		addClassFields(Opcodes.ACC_PRIVATE);

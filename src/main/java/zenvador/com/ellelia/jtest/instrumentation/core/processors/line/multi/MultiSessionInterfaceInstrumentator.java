@@ -14,5 +14,10 @@ public class MultiSessionInterfaceInstrumentator extends MultiSessionClassInstru
 	protected void addClassFields() {
 		addClassFields(ACC_PUBLIC);
 	}
+
+	@Override
+	protected boolean isInterface() {
+		return true;
+	}
 	
 }
