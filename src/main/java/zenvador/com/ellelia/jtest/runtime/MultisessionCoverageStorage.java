@@ -48,7 +48,11 @@ public class MultisessionCoverageStorage implements ICoverageStorage {
         long threadId = Thread.currentThread().getId();
 
         RuntimeLogger.debug(MessageFormat.format("Added session mapping {0}->{1}", sSessionId, new Long(threadId)));
-        _sessionMapping.put(threadId, sSessionId);
+        synchronized (_MUTEX) {
+            // what the thread covered without a session (a request without the header) stays the default user's
+            moveCoverageToReadyToDump((Map)_coverageMap.remove(Long.valueOf(threadId)), ObjectDumperProducer.DEFAULT_CHANNEL);
+            _sessionMapping.put(threadId, sSessionId);
+        }
     }
 
     public Map getSessionMapping() {

@@ -190,6 +190,13 @@ public class Tracer implements ITracer {
         _TRACER_DAEMON.saveEvent(new TestEndMarker(testId));
     }
 
+    public static void endManualTest(String testId, String userId) {
+        if (RuntimeLogger.isDebugOn()) {
+            RuntimeLogger.debug("Tracer: endManualTest: " + testId + " userId:" + userId);
+        }
+        _TRACER_DAEMON.saveEventForUser(new TestEndMarker(testId), userId);
+    }
+
     public static void skippedTest(String testId) {
         if (RuntimeLogger.isDebugOn()) {
             RuntimeLogger.debug("Tracer: endTest: " + testId);

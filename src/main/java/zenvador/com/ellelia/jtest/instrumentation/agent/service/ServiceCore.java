@@ -114,7 +114,7 @@ public class ServiceCore {
     if (getTestCaseId(sUserId) != null) {
       Tracer.endManualTestCase(getTestCaseId(sUserId), sUserId);
     }
-    Tracer.endTest(getTestId(sUserId));
+    Tracer.endManualTest(getTestId(sUserId), sUserId);
     serializeCoverage();
     return updateStatus(getSessionId(sUserId), null, null, sUserId);
   }
@@ -143,7 +143,7 @@ public class ServiceCore {
       throw new CannotStopSessionNotStarted();
     RuntimeLogger.debug("Stopping session for: " + sUserId);
     if (getTestId(sUserId) != null) {
-      Tracer.endTest(getTestId(sUserId));
+      Tracer.endManualTest(getTestId(sUserId), sUserId);
       serializeCoverage();
     }
 
