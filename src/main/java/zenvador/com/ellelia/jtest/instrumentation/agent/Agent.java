@@ -75,7 +75,7 @@ public class Agent {
 
 				final String jacocoSettings = jacocoIncludes
 						+ jacocoExcludes
-						+ ",dumponexit=false,output=none,classdumpdir=" + jacocoClassDumpDir; //$NON-NLS-1$
+						+ "dumponexit=false,output=none,classdumpdir=" + jacocoClassDumpDir; //$NON-NLS-1$
 				RuntimeLogger.debug("calling Jacoco Premain with settings: " + jacocoSettings); //$NON-NLS-1$
 				PreMain.premain(jacocoSettings, instrumentation);
 			}

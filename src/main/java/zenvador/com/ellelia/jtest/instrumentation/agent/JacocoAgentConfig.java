@@ -37,7 +37,7 @@ public class JacocoAgentConfig {
     StringBuilder sb = new StringBuilder();
     String separator = "";
     for (String pattern : orderByLength(new ArrayList<String>(listOfPatterns))) {
-      String withDotSeparator = pattern.replace('/', '.');
+      String withDotSeparator = pattern.replaceAll("\\.class$", "").replace('/', '.');
       String singleAsterisk = withDotSeparator.replace("**", "*");
       if (pattern.endsWith("*")) {
         String addedSegment = isAnySegmentAlreadyAdded(alreadyAdded, singleAsterisk);

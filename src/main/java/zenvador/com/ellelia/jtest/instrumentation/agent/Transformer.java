@@ -159,7 +159,7 @@ public class Transformer implements ClassFileTransformer
                 }
 
                 if (isTestClass){
-                    byte[] transformedTestClass = transformTest( loader, className, transformedClass, path);
+                    byte[] transformedTestClass = transformTest( loader, className, transformedClass != null ? transformedClass : originalClass, path);
                     if (transformedTestClass != null){
                         transformedClass = transformedTestClass;
                         return transformedClass;

@@ -251,6 +251,8 @@ public interface IAgentConsts {
 
           //   coverage API lib
           "com/ellelia/jtest/instrumentation/data/runtime/api/*",
+          //   the agent's own data classes
+          "com/ellelia/jtest/instrumentation/data/**",
           "com/sun/**",
           "java/**",
 
