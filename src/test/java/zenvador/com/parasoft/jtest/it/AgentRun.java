@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -74,6 +75,26 @@ public final class AgentRun {
 		String sOutput = new String(Files.readAllBytes(output(runtimeData)), StandardCharsets.UTF_8);
 		assertEquals(sOutput, 0, process.exitValue());
 		return sOutput;
+	}
+
+	/** A port no one listens on now. */
+	public static int freePort() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
+	/** Waits until the output file of a running child JVM holds the text; fails when the child ends first or after a minute. */
+	public static String awaitOutput(Process process, Path output, String sText) throws IOException, InterruptedException {
+		for (int i = 0; i < 600; i++) {
+			String sOutput = Files.exists(output) ? new String(Files.readAllBytes(output), StandardCharsets.UTF_8) : "";
+			if (sOutput.contains(sText)) {
+				return sOutput;
+			}
+			assertTrue(sOutput, process.isAlive());
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no '" + sText + "' in " + output);
 	}
 
 	public static Path output(Path runtimeData) {

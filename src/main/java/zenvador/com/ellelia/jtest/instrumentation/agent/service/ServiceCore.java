@@ -215,6 +215,11 @@ public class ServiceCore {
       RuntimeLogger.debug("Including file: " +  sourceFile.getName() + " length: " + sourceFile.length());
       Path pathInZipfile = zipfs.getPath("/" , sourceFile.getName());
       Files.copy(sourceFile.toPath(), pathInZipfile, StandardCopyOption.REPLACE_EXISTING);
+      // the writer closes its JSON array when the application ends: close the copy of a running application's file
+      String sContent = new String(Files.readAllBytes(pathInZipfile)).trim();
+      if (sContent.startsWith("[") && !sContent.endsWith("]")) {
+        Files.write(pathInZipfile, " ]".getBytes(), java.nio.file.StandardOpenOption.APPEND);
+      }
     }
     RuntimeLogger.debug("Created zip file: " + uri );
   }

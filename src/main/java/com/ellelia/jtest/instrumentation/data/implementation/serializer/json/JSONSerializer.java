@@ -57,7 +57,7 @@ public class JSONSerializer implements ISerializer
 		FileWriter fileWriter;
 		try
 		{
-			fileWriter = new FileWriter( _output, true );
+			fileWriter = new FileWriter( _output );
 
 			seqWriter = mapper.writerWithDefaultPrettyPrinter( ).writeValuesAsArray( fileWriter );
 		}
