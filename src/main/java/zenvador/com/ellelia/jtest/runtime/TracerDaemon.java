@@ -258,7 +258,7 @@ public class TracerDaemon extends Thread implements ITracerDaemon {
 
     @Override
     public Set getOriginalUsers() {
-        return this._outputMapping.keySet();
+        return new HashSet(this._outputMapping.keySet());
     }
 
     @Override
