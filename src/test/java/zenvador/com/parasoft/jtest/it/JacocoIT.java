@@ -1,13 +1,16 @@
 package zenvador.com.parasoft.jtest.it;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -16,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.ellelia.jtest.instrumentation.data.implementation.InstrumentationData;
 import com.ellelia.jtest.instrumentation.data.runtime.api.JacocoBinaryCoverage;
 
 import sample.jacoco.JacocoApp;
@@ -35,16 +39,20 @@ public class JacocoIT {
 
 		List<Object> events = AgentRun.readData(AgentRun.dataFile(runtimeData, "__default__"));
 		assertEquals("JCRD", events.get(1));
-		Set<String> covered = new TreeSet<>();
+		Map<String, Long> covered = new TreeMap<>();
 		for (Object event : events) {
 			if (event instanceof JacocoBinaryCoverage) {
 				ExecutionDataReader reader = new ExecutionDataReader(new ByteArrayInputStream(((JacocoBinaryCoverage) event).getBinaryStream()));
 				reader.setSessionInfoVisitor(info -> { });
-				reader.setExecutionDataVisitor(data -> covered.add(data.getName()));
+				reader.setExecutionDataVisitor(data -> covered.put(data.getName(), data.getId()));
 				reader.read();
 			}
 		}
-		assertEquals("[sample/jacoco/JacocoApp]", covered.toString());
+		assertEquals("[sample/jacoco/JacocoApp]", covered.keySet().toString());
+		// the pjson names the class by JaCoCo's id, with the lines JaCoCo's analyzer found in the original class
+		InstrumentationData app = AgentRun.readClasses(runtimeData).get("sample/jacoco/JacocoApp");
+		assertEquals(covered.get("sample/jacoco/JacocoApp").longValue(), app.getClassId());
+		assertFalse(app.getLines().isEmpty());
 		try (Stream<Path> dumped = Files.walk(runtimeData.resolve("__dumped_classes__"))) {
 			Set<String> classes = dumped.filter(Files::isRegularFile).map(p -> p.getFileName().toString().replaceAll("\\..*", "")).collect(Collectors.toCollection(TreeSet::new));
 			assertEquals("[Checks, JacocoApp]", classes.toString());

@@ -75,7 +75,7 @@ public class CoreInstrumentator extends AbstractInstrumentator {
             }
         }
 
-        return new CoreInstrumentator(configuration, new MetadataScanner(configuration.isJacocoEnabled()), writers, visitors);
+        return new CoreInstrumentator(configuration, new MetadataScanner(configuration.getJacocoDumpClassesDir()), writers, visitors);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package zenvador.com.parasoft.jtest.instrumentation.core.main;
 
+import java.io.File;
+
 import zenvador.com.parasoft.jtest.instrumentation.core.api.ICollectedInfo;
 import zenvador.com.parasoft.jtest.instrumentation.core.internal.api.ICollector;
 import zenvador.com.parasoft.jtest.instrumentation.core.processors.collector.StaticDataScannerFactory;
@@ -13,11 +15,11 @@ class MetadataScanner {
     private final ICollector _collector;
 
     public MetadataScanner() {
-        this(false);
+        this(null);
     }
 
-    public MetadataScanner(final boolean isJacocoEnabled) {
-        _collector = StaticDataScannerFactory.createStaticDataScanner(isJacocoEnabled);
+    public MetadataScanner(final File jacocoDumpClassesDir) {
+        _collector = StaticDataScannerFactory.createStaticDataScanner(jacocoDumpClassesDir);
     }
 
     ICollectedInfo scan(@Nonnull final byte[] clazz, int uniqueId) {

@@ -4,7 +4,9 @@ import com.ellelia.jtest.instrumentation.data.api.IMethodData;
 import com.ellelia.jtest.instrumentation.data.implementation.ClassData;
 import com.ellelia.jtest.instrumentation.data.implementation.MethodData;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -20,9 +22,28 @@ import zenvador.org.jacoco.core.data.ExecutionDataStore;
 
 public class JacocoStaticDataScanner implements ICollector {
     private final StaticDataScanner _staticDataScanner;
+    private final File _jacocoDumpClassesDir;
 
-    JacocoStaticDataScanner(final StaticDataScanner staticDataScanner) {
+    JacocoStaticDataScanner(final StaticDataScanner staticDataScanner, final File jacocoDumpClassesDir) {
         _staticDataScanner = staticDataScanner.skipLinesCollecting();
+        _jacocoDumpClassesDir = jacocoDumpClassesDir;
+    }
+
+    /**
+     * JaCoCo's transformer runs before the agent's, so the class is already instrumented and JaCoCo's analyzer refuses it:
+     * the analyzer gets the original that JaCoCo dumped as &lt;dump dir&gt;/&lt;class name&gt;.&lt;16 hex digits id&gt;.class, the newest.
+     */
+    private byte[] getOriginalClass(byte[] clazz, String sClassName) throws IOException {
+        final String sPrefix = sClassName.substring(sClassName.lastIndexOf('/') + 1) + '.';
+        final File[] files = new File(_jacocoDumpClassesDir, sClassName).getParentFile().listFiles(
+                (dir, sName) -> sName.startsWith(sPrefix) && sName.length() == sPrefix.length() + 22);
+        File original = null;
+        for (int i = 0; files != null && i < files.length; i++) {
+            if (original == null || files[i].lastModified() > original.lastModified()) {
+                original = files[i];
+            }
+        }
+        return original == null ? clazz : Files.readAllBytes(original.toPath());
     }
 
     private void analyzeClass(byte[] data, String location, ClassData classData) throws IOException {
@@ -60,7 +81,7 @@ public class JacocoStaticDataScanner implements ICollector {
         final ICollectedInfo collectedInfo = _staticDataScanner.collectDataFor(clazz, uniqueId);
         ClassData data = (ClassData)collectedInfo.getData();
         try {
-            analyzeClass(clazz, data.getClassName(), data);
+            analyzeClass(getOriginalClass(clazz, data.getClassName()), data.getClassName(), data);
         }
         catch (IOException e) {
             RuntimeLogger.error(e);
