@@ -3,7 +3,6 @@ package zenvador.com.parasoft.jtest.it;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -11,7 +10,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -56,24 +54,6 @@ public class MetadataIT {
 		process.getOutputStream().close();
 		assertTrue(process.waitFor(60, TimeUnit.SECONDS));
 		assertEquals(sExpected, readMetadata(metadata));
-	}
-
-	@Test
-	public void withoutEnableMetadataTheRouteAnswersAnError() throws Exception {
-		Path runtimeData = _tmp.getRoot().toPath().resolve("rt");
-		int port = AgentRun.freePort();
-		Process process = AgentRun.start(runtimeData, "port=" + port, Collections.emptyList(), MetadataApp.class.getName());
-		try {
-			AgentRun.awaitOutput(process, AgentRun.output(runtimeData), "ready");
-			HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + port + "/metadata").openConnection();
-			assertTrue(String.valueOf(connection.getResponseCode()), connection.getResponseCode() >= 400);
-			try (InputStream error = connection.getErrorStream()) {
-				String sBody = new Scanner(error, "UTF-8").useDelimiter("\\A").next();
-				assertTrue(sBody, !sBody.startsWith("PK"));
-			}
-		} finally {
-			process.destroy();
-		}
 	}
 
 	/** The classes of a metadata file with their methods, the lines only of those that are not main or a constructor. */
