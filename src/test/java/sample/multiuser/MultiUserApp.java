@@ -47,7 +47,7 @@ public class MultiUserApp {
 		context.addServlet(PathServlet.class, "/*");
 		server.setHandler(context);
 		server.start();
-		System.out.println("Listening on " + ((ServerConnector) server.getConnectors()[0]).getLocalPort());
+		System.out.println("Listening on " + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + " now");
 		server.join();
 	}
 }

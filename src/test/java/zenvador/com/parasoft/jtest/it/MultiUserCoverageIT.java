@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -45,10 +44,7 @@ public class MultiUserCoverageIT {
 	@Test
 	public void coversEachRequestInTheFileOfTheUserNamedByItsHeader() throws Exception {
 		Path runtimeData = _tmp.getRoot().toPath().resolve("rt");
-		int agentPort;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			agentPort = socket.getLocalPort();
-		}
+		int agentPort = AgentRun.freePort();
 		String sAgent = "http://localhost:" + agentPort;
 		Process process = AgentRun.start(runtimeData, "enableMultiuserCoverage=true,port=" + agentPort + ",includes=sample/multiuser/**",
 				Collections.emptyList(), MultiUserApp.class.getName(), "0");
@@ -137,16 +133,9 @@ public class MultiUserCoverageIT {
 
 	/** Waits for the sample to print the port it serves on. */
 	private static int appPort(Process process, Path runtimeData) throws Exception {
-		Pattern listening = Pattern.compile("Listening on (\\d+)");
-		for (int i = 0; i < 600 && process.isAlive(); i++) {
-			String sOutput = new String(Files.readAllBytes(AgentRun.output(runtimeData)), StandardCharsets.UTF_8);
-			Matcher matcher = listening.matcher(sOutput);
-			if (matcher.find()) {
-				return Integer.parseInt(matcher.group(1));
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError(new String(Files.readAllBytes(AgentRun.output(runtimeData)), StandardCharsets.UTF_8));
+		Matcher matcher = Pattern.compile("Listening on (\\d+) now").matcher(AgentRun.awaitOutput(process, AgentRun.output(runtimeData), " now"));
+		assertTrue(matcher.find());
+		return Integer.parseInt(matcher.group(1));
 	}
 
 	private static HttpURLConnection open(String sMethod, String sUrl, String sJson, String sOperator) throws IOException {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -12,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -184,15 +182,12 @@ public class RestServiceIT {
 	}
 
 	private void startApp(String sArgs, String sScheme) throws Exception {
-		int port;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
+		int port = AgentRun.freePort();
 		_runtimeData = _tmp.getRoot().toPath().resolve("rt");
 		_app = AgentRun.start(_runtimeData, "includes=sample/rest/**,port=" + port + (sArgs.isEmpty() ? "" : "," + sArgs),
 				Collections.emptyList(), RestApp.class.getName());
 		_sBase = sScheme + "://localhost:" + port;
-		awaitOutput("RestApp ready");
+		AgentRun.awaitOutput(_app, AgentRun.output(_runtimeData), "RestApp ready");
 	}
 
 	/** Makes the application run its greeting code, and waits until it has. */
@@ -200,21 +195,7 @@ public class RestServiceIT {
 		OutputStream in = _app.getOutputStream();
 		in.write((sName + "\n").getBytes(StandardCharsets.UTF_8));
 		in.flush();
-		awaitOutput("Hello " + sName);
-	}
-
-	private void awaitOutput(String sText) throws Exception {
-		long end = System.currentTimeMillis() + 60_000;
-		while (true) {
-			String sOutput = new String(Files.readAllBytes(AgentRun.output(_runtimeData)), StandardCharsets.UTF_8);
-			if (sOutput.contains(sText)) {
-				return;
-			}
-			if (!_app.isAlive() || System.currentTimeMillis() > end) {
-				fail("no '" + sText + "' in: " + sOutput);
-			}
-			Thread.sleep(100);
-		}
+		AgentRun.awaitOutput(_app, AgentRun.output(_runtimeData), "Hello " + sName);
 	}
 
 	private Answer call(String sMethod, String sPath, String sJson) throws IOException {
