@@ -8,6 +8,7 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -220,7 +221,7 @@ public class ServiceCore {
       // the writer closes its JSON array when the application ends: close the copy of a running application's file
       String sContent = new String(Files.readAllBytes(pathInZipfile)).trim();
       if (sContent.startsWith("[") && !sContent.endsWith("]")) {
-        Files.write(pathInZipfile, " ]".getBytes(), java.nio.file.StandardOpenOption.APPEND);
+        Files.write(pathInZipfile, " ]".getBytes(), StandardOpenOption.APPEND);
       }
     }
     RuntimeLogger.debug("Created zip file: " + uri );
