@@ -31,7 +31,7 @@ public class LineCoverageIT {
 		Path runtimeData = _tmp.getRoot().toPath().resolve("rt");
 		String sOutput = AgentRun.run(runtimeData, "serverEnabled=false,includes=sample/line/**,excludes=sample/line/Excluded.class",
 				LineApp.class.getName());
-		assertTrue(sOutput, sOutput.matches("(?s).*Jtest Coverage Agent \\(\\d+\\.\\d+\\.\\d+-\\d+\\).*Hello world.*"));
+		assertTrue(sOutput, sOutput.matches("(?s)Initializing Parasoft Jtest Coverage Agent \\(\\d+\\.\\d+\\.\\d+-\\d+\\).*Hello world.*"));
 
 		Map<String, InstrumentationData> classes = AgentRun.readClasses(runtimeData);
 		assertFalse(classes.containsKey("sample/line/Excluded"));

@@ -322,7 +322,7 @@ public class AgentConfig {
 	private void printInfo() {
 		if(!isSilentModeOn()) {
 			String engineName = _isJacocoEnabled ? "Jacoco" : "Standard";
-			String underTestNotifier = this.getClass().getName().startsWith("shaded") ? "" : "[UNDER TEST] ";
+			String underTestNotifier = this.getClass().getName().startsWith("zenvador.") ? "" : "[UNDER TEST] ";
 			System.out.println(MessageFormat.format("{2}Initializing Parasoft Jtest Coverage Agent ({0}), {1} coverage engine enabled", _JTEST_VERSION_ID, engineName, underTestNotifier));
 		}
 	}
