@@ -2,9 +2,9 @@ package zenvador.com.parasoft.jtest.instrumentation.core.processors.test;
 
 import com.ellelia.jtest.instrumentation.data.api.IClassData;
 
-import java.util.List;
+import java.util.Collections;
 
-import zenvador.org.objectweb.asm.tree.AnnotationNode;
+import zenvador.com.parasoft.jtest.instrumentation.core.processors.test.detector.MethodAnnotationDetector;
 import zenvador.org.objectweb.asm.tree.MethodNode;
 
 /**
@@ -36,38 +36,26 @@ class JUnit4Instrumentator implements ITestInstrumentator {
 	static class JUnit4MethodRecognizer implements IMethodRecognizer {
 		@Override
 		public boolean isAfterClassMethod(MethodNode method) {
-			return isAnnotationPresent(method, IJUnit4Constants.AFTER_CLASS);
+			return MethodAnnotationDetector.isAnnotationPresent(method, Collections.singleton(IJUnit4Constants.AFTER_CLASS));
 		}
 
 		@Override
 		public boolean isBeforeClassMethod(MethodNode method) {
-			return isAnnotationPresent(method, IJUnit4Constants.BEFORE_CLASS);
+			return MethodAnnotationDetector.isAnnotationPresent(method, Collections.singleton(IJUnit4Constants.BEFORE_CLASS));
 		}
 
 		@Override
 		public boolean isBeforeMethod(MethodNode method) {
-			return isAnnotationPresent(method, IJUnit4Constants.BEFORE);
+			return MethodAnnotationDetector.isAnnotationPresent(method, Collections.singleton(IJUnit4Constants.BEFORE));
 		}
 
 		@Override
 		public boolean isTestMethod(MethodNode method) {
-			return isAnnotationPresent(method, IJUnit4Constants.TEST);
+			return MethodAnnotationDetector.isAnnotationPresent(method, Collections.singleton(IJUnit4Constants.TEST));
 		}
 
 		@Override
 		public boolean isTestMethodInstrEnabled() {
-			return false;
-		}
-
-		private static boolean isAnnotationPresent(MethodNode methodNode, String sAnnotationDesc) {
-			final List<AnnotationNode> visibleAnnotations = methodNode.visibleAnnotations;
-			if (visibleAnnotations != null) {
-				for (AnnotationNode annotationNode : visibleAnnotations) {
-					if (sAnnotationDesc.equals(annotationNode.desc)) {
-						return true;
-					}
-				}
-			}
 			return false;
 		}
 	}

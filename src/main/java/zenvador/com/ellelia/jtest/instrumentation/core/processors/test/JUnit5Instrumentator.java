@@ -3,10 +3,8 @@ package zenvador.com.parasoft.jtest.instrumentation.core.processors.test;
 import com.ellelia.jtest.instrumentation.data.api.IClassData;
 
 import java.util.Collections;
-import java.util.List;
-import java.util.Set;
 
-import zenvador.org.objectweb.asm.tree.AnnotationNode;
+import zenvador.com.parasoft.jtest.instrumentation.core.processors.test.detector.MethodAnnotationDetector;
 import zenvador.org.objectweb.asm.tree.MethodNode;
 
 /**
@@ -38,38 +36,26 @@ class JUnit5Instrumentator implements ITestInstrumentator {
 	static class JUnit5MethodRecognizer implements IMethodRecognizer {
 		@Override
 		public boolean isAfterClassMethod(MethodNode method) {
-			return isAnnotationPresent(method, Collections.singleton(IJUnit5Constants.AFTER_ALL));
+			return MethodAnnotationDetector.isAnnotationPresent(method, Collections.singleton(IJUnit5Constants.AFTER_ALL));
 		}
 
 		@Override
 		public boolean isBeforeClassMethod(MethodNode method) {
-			return isAnnotationPresent(method, Collections.singleton(IJUnit5Constants.BEFORE_ALL));
+			return MethodAnnotationDetector.isAnnotationPresent(method, Collections.singleton(IJUnit5Constants.BEFORE_ALL));
 		}
 
 		@Override
 		public boolean isBeforeMethod(MethodNode method) {
-			return isAnnotationPresent(method, Collections.singleton(IJUnit5Constants.BEFORE_EACH));
+			return MethodAnnotationDetector.isAnnotationPresent(method, Collections.singleton(IJUnit5Constants.BEFORE_EACH));
 		}
 
 		@Override
 		public boolean isTestMethod(MethodNode method) {
-			return isAnnotationPresent(method, IJUnit5Constants.JUNIT5_TEST_ANNOTATIONS);
+			return MethodAnnotationDetector.isAnnotationPresent(method, IJUnit5Constants.JUNIT5_TEST_ANNOTATIONS);
 		}
 
 		@Override
 		public boolean isTestMethodInstrEnabled() {
-			return false;
-		}
-
-		private static boolean isAnnotationPresent(MethodNode methodNode, Set<String> annotationDescs) {
-			final List<AnnotationNode> visibleAnnotations = methodNode.visibleAnnotations;
-			if (visibleAnnotations != null) {
-				for (AnnotationNode annotationNode : visibleAnnotations) {
-					if (annotationDescs.contains(annotationNode.desc)) {
-						return true;
-					}
-				}
-			}
 			return false;
 		}
 	}

@@ -8,7 +8,7 @@ import zenvador.org.objectweb.asm.tree.AnnotationNode;
 import zenvador.org.objectweb.asm.tree.ClassNode;
 import zenvador.org.objectweb.asm.tree.MethodNode;
 
-class MethodAnnotationDetector {
+public class MethodAnnotationDetector {
 
     static boolean detectAnnotationsInClass(byte[] abClazz, Set<String> annotations) {
         final ClassReader cr = new ClassReader(abClazz);
@@ -35,7 +35,7 @@ class MethodAnnotationDetector {
         return false;
     }
 
-    private static boolean isAnnotationPresent(MethodNode methodNode, Set<String> annotations) {
+    public static boolean isAnnotationPresent(MethodNode methodNode, Set<String> annotations) {
         List<AnnotationNode> visibleAnnotations = methodNode.visibleAnnotations;
         if (visibleAnnotations == null) {
             return false;
