@@ -1,6 +1,7 @@
 package zenvador.com.parasoft.jtest.it;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.HttpURLConnection;
@@ -23,6 +24,7 @@ import com.ellelia.jtest.instrumentation.data.api.IMethodData;
 import com.ellelia.jtest.instrumentation.data.implementation.ClassData;
 import com.ellelia.jtest.instrumentation.data.implementation.DataReader;
 
+import sample.line.LineApp;
 import sample.metadata.MetadataApp;
 
 public class MetadataIT {
@@ -54,6 +56,15 @@ public class MetadataIT {
 		process.getOutputStream().close();
 		assertTrue(process.waitFor(60, TimeUnit.SECONDS));
 		assertEquals(sExpected, readMetadata(metadata));
+	}
+
+	@Test
+	public void aMetadataFileThatCannotBeOpenedLeavesTheLineCoverageAsItIs() throws Exception {
+		Path runtimeData = _tmp.getRoot().toPath().resolve("rt");
+		AgentRun.run(runtimeData, "serverEnabled=false,enableMetadata=true,metadata=" + _tmp.getRoot().toPath().resolve("missing/meta.json")
+				+ ",includes=sample/line/**", LineApp.class.getName());
+		long classId = AgentRun.readClasses(runtimeData).get("sample/line/LineApp").getClassId();
+		assertFalse(AgentRun.coveredLines(AgentRun.readData(AgentRun.dataFile(runtimeData, "__default__")), classId).isEmpty());
 	}
 
 	/** The classes of a metadata file with their methods, the lines only of those that are not main or a constructor. */

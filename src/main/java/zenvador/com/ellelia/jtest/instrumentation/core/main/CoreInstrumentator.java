@@ -57,10 +57,13 @@ public class CoreInstrumentator extends AbstractInstrumentator {
 
         final List<IWriter<IClassData>> writers = new ArrayList<>();
         if (configuration.isCollectMetadata()) {
-            writers.add(DataFactoryProvider.createWriter(configuration.getMetadata(),
+            final IWriter<IClassData> metadataWriter = DataFactoryProvider.createWriter(configuration.getMetadata(),
                     configuration.getSerializer(),
                     configuration.isJacocoEnabled()? "JCMD" : "CMD",
-                            2));
+                            2);
+            if (metadataWriter != null) {
+                writers.add(metadataWriter);
+            }
         }
         if (configuration.isInstrumentClasses()) {
             writers.add(createInstrumentationDataWriter(configuration.getRuntimeData()).writer);

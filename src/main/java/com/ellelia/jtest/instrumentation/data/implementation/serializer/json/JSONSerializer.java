@@ -60,13 +60,14 @@ public class JSONSerializer implements ISerializer
 			fileWriter = new FileWriter( _output );
 
 			seqWriter = mapper.writerWithDefaultPrettyPrinter( ).writeValuesAsArray( fileWriter );
+			return true;
 		}
 		catch( IOException e )
 		{
 			RuntimeLogger.warn( e );
 		}
 
-		return true;
+		return false;
 	}
 
 	public void write( Serializable object_p )
