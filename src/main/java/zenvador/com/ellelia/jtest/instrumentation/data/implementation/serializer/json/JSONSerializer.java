@@ -54,16 +54,17 @@ public class JSONSerializer implements ISerializer {
         JsonGenerator.Feature.AUTO_CLOSE_JSON_CONTENT, false);
 
     try {
-      // 以追加模式打开输出文件
-      FileWriter fileWriter = new FileWriter(this._output, true);
+      // 覆盖写入输出文件，不追加到上次运行的 JSON 数组之后
+      FileWriter fileWriter = new FileWriter(this._output);
       seqWriter = mapper.writerWithDefaultPrettyPrinter().writeValuesAsArray(fileWriter);
+      return true;
     }
 
     catch (IOException e) {
       RuntimeLogger.warn(e);
     }
 
-    return true;
+    return false;
   }
 
   @Override
