@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.ellelia.jtest.instrumentation.data.implementation.InstrumentationData;
+import com.ellelia.jtest.instrumentation.data.runtime.api.CoveredLine;
 
 import sample.line.LineApp;
 
@@ -45,6 +47,8 @@ public class LineCoverageIT {
 			assertTrue(line + " not covered: " + appLines + greeterLines, appLines.contains(line) || greeterLines.contains(line));
 		}
 		assertTrue(greeterLines.toString(), greeterLines.size() == 1 && covered.containsAll(greeterLines));
+		CoveredLine greeterLine = new CoveredLine(classes.get("sample/line/LineApp$Greeter").getClassId(), greeterLines.iterator().next());
+		assertTrue("a read line equals and hashes as a new one", new HashSet<>(events).contains(greeterLine));
 		assertTrue(Collections.disjoint(appLines, AgentRun.markedLines(LineApp.class, "not covered")));
 		try (Stream<Path> logs = Files.list(runtimeData)) {
 			for (Path log : (Iterable<Path>) logs.filter(p -> p.toString().endsWith(".log"))::iterator) {

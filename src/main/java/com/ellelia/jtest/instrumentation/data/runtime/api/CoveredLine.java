@@ -69,7 +69,7 @@ public class CoveredLine implements ICoveredLine {
 
   @Override
   public int hashCode() {
-    return _hashCode;
+    return _hashCode != 0 ? _hashCode : Objects.hash(_classId, _lineNumber); // a deserialized line has no cached hash
   }
 
   @Override
