@@ -387,6 +387,7 @@ public final class FileUtil {
 			while ((numOfBytes = bufferedIn.read(aBuffer)) != -1) {
 				bufferedOut.write(aBuffer, 0, numOfBytes);
 			}
+			bufferedOut.flush();
 		} finally {
 			close(bufferedIn);
 			close(bufferedOut);
