@@ -31,7 +31,7 @@ public class MethodData implements IMethodData, Serializable {
 
 	public MethodData() {
 		this.executableLines = new HashSet<>();
-		this.constructorLine = -10;
+		this.constructorLine = -1;
 		name = null;
 		descriptor = null;
 		attributes = null;

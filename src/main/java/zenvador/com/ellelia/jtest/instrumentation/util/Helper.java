@@ -24,7 +24,7 @@ public final class Helper {
 
 	    private static final Object _LOCK = new Object();
 
-	    private static Properties _userMap = null;
+	    private static volatile Properties _userMap = null;
 	    
 	private Helper () {
 	}
@@ -98,7 +98,7 @@ public final class Helper {
 		return mapUserName(userName, dirName, _DEFAULT_UUID_PROVIDER);
 	}
 
-	static String mapUserName(String userName, String runtimeDir, IUniqueIdProvider idProvider) {
+	static synchronized String mapUserName(String userName, String runtimeDir, IUniqueIdProvider idProvider) {
 		if (userName == null) {
 			return null;
 		}
@@ -134,27 +134,27 @@ public final class Helper {
 			synchronized (_LOCK) {
 				mapping = _userMap;
 				if (mapping == null) {
-					_userMap = new Properties();
-					mapping = _userMap;
+					mapping = new Properties();
 					final File file = new File(dirName + "/" + USER_MAP_FILENAME);
 					if (file.exists() && file.isFile()) {
 						FileInputStream inStream = null;
 						try {
 							inStream = new FileInputStream(file);
-							_userMap.load(inStream);
+							mapping.load(inStream);
 						} catch (IOException e) {
 							RuntimeLogger.error(e);
 						} finally {
 							close(inStream);
 						}
 					}
+					_userMap = mapping;
 				}
 			}
 		}
 		return mapping;
 	}
 
-	public static void storeMapping(String runtimeDir, Properties mapping) {
+	public static synchronized void storeMapping(String runtimeDir, Properties mapping) {
 		final File file = new File(runtimeDir + "/" + USER_MAP_FILENAME);
 		FileOutputStream outStream = null;
 		try {

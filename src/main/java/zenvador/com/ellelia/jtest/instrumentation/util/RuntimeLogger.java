@@ -295,7 +295,7 @@ public class RuntimeLogger {
       private static final String _TEMPLATE = "[JTEST][{0}][{1}]: {2} ";
       private static final MessageFormat _FORMATTER = new MessageFormat(_TEMPLATE);
 
-      private static final SimpleDateFormat _DATE_FORMAT = new SimpleDateFormat("MM-dd hh:mm:ss");
+      private static final SimpleDateFormat _DATE_FORMAT = new SimpleDateFormat("MM-dd HH:mm:ss");
    }
 
    public interface ILogEventConsumer {

@@ -188,7 +188,7 @@ public class ClassData implements IClassData, Serializable {
             builder.append( "Class name : " + _sClassName).append( Helper.LINE_SEPARATOR);
         }
         List<String> innerClasses = getInnerClasses();
-        if( innerClasses.size() != 0) {
+        if( innerClasses != null && innerClasses.size() != 0) {
             builder.append( "Inner Classes: ").append( Helper.LINE_SEPARATOR);
             for( String s : innerClasses) {
                 builder.append( s).append( Helper.LINE_SEPARATOR);

@@ -42,7 +42,7 @@ public class MethodData implements IMethodData, Serializable {
   
   private List<IAnnotation> _annotations = new ArrayList<>();
 
-  private int _constructorLine = -10;
+  private int _constructorLine = -1;
 
   public MethodData() {
     _name = null;

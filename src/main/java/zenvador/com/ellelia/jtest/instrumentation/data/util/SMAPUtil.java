@@ -76,6 +76,7 @@ public class SMAPUtil {
     FileSection fileSection = parseFileSection(list);
     skipUntil(list, "*L");
     int minGeneratedLine = Integer.MAX_VALUE;
+    int lineFileID = 0;
     while (!list.isEmpty()) {
       String line = list.remove(0);
       if ("*E".equals(line)) {
@@ -84,7 +85,9 @@ public class SMAPUtil {
       Matcher m = LINE_INFO_PATTERN.matcher(line);
       if (m.matches()) {
         int inputStartLine = Integer.parseInt(m.group(1));
-        int lineFileID = Integer.parseInt(m.group(2).substring(1));
+        if (m.group(2) != null) { // without "#id" the previous line info's file id holds
+          lineFileID = Integer.parseInt(m.group(2).substring(1));
+        }
         int outputStartLine = Integer.parseInt(m.group(4));
         if (fileSection.id != lineFileID || inputStartLine != outputStartLine) {
           minGeneratedLine = Math.min(outputStartLine, minGeneratedLine);
