@@ -69,7 +69,9 @@ public class FileUtil {
             pathBuilder.append("."); //$NON-NLS-1$
 
             Calendar calendar = new GregorianCalendar();
-            pathBuilder.append(_DATE_FORMAT.format(calendar.getTime()));
+            synchronized (_DATE_FORMAT) {
+                pathBuilder.append(_DATE_FORMAT.format(calendar.getTime()));
+            }
         }
         if (extension != null) {
             pathBuilder.append("."); //$NON-NLS-1$
@@ -193,6 +195,9 @@ public class FileUtil {
 
     static Map<String, WeakReference<String>> canonicalPathsCache = new ConcurrentHashMap<>();
     public static String toCanonicalPath(String path) {
+        if (path == null) {
+            return null;
+        }
         WeakReference<String> stringWeakReference = canonicalPathsCache.get(path);
         if (stringWeakReference == null) {
             return calculate(path);
@@ -240,7 +245,7 @@ public class FileUtil {
 
         final String fileNameWithSeparator = fileCoreName + "-";
         File[] files = runtimeData.listFiles();
-        String s = Arrays.stream(files).map(File::getName)
+        String s = Arrays.stream(files == null ? new File[0] : files).map(File::getName)
             .filter(it -> it.startsWith(fileNameWithSeparator))
             .sorted()
             .reduce((f, l) -> l)

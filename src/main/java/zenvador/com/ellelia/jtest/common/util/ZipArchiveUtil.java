@@ -25,8 +25,10 @@ public class ZipArchiveUtil {
    *          filepath of zip archive.
    * @param folder
    *          a destination folder to which files should be extracted.
+   * @throws IOException
+   *          if the archive cannot be read or a file cannot be written.
    */
-  public static void unzip(String zipFilePath, File folder) {
+  public static void unzip(String zipFilePath, File folder) throws IOException {
     FileOutputStream outputStream = null;
     BufferedOutputStream bufferedOutputStream = null;
     BufferedInputStream bufferedInputStream = null;
@@ -50,7 +52,7 @@ public class ZipArchiveUtil {
         if (!destFile.getCanonicalPath().startsWith(strCanonicalDestination)) {
           continue;
         }
-        File destinationParent = destFile.getParentFile();
+        File destinationParent = entry.isDirectory() ? destFile : destFile.getParentFile();
 
         destinationParent.mkdirs();
 
@@ -74,8 +76,6 @@ public class ZipArchiveUtil {
           outputStream.close();
         }
       }
-    } catch (IOException ioe) {
-      ioe.printStackTrace();
     } finally {
       try {
         if (bufferedInputStream != null) {
