@@ -47,7 +47,7 @@ public class PreferencesWrapper
     if (sValue == null) {
       return iDefault;
     }
-    return Integer.parseInt(sValue);
+    return PropertiesUtil.parseInt(sValue.trim(), iDefault);
   }
 
 }

@@ -64,7 +64,7 @@ public class PropertiesUtil {
     if (!override && dest.containsKey(property)) {
       propertyBuilder = new StringBuilder(dest.getProperty(property));
     } else {
-      propertyBuilder = new StringBuilder(valuesIter.next());
+      propertyBuilder = new StringBuilder();
     }
     while (valuesIter.hasNext()) {
       String value = valuesIter.next();
@@ -75,7 +75,9 @@ public class PropertiesUtil {
       if ("".equals(value)) { //$NON-NLS-1$
         continue;
       }
-      propertyBuilder.append(","); //$NON-NLS-1$
+      if (propertyBuilder.length() > 0) {
+        propertyBuilder.append(","); //$NON-NLS-1$
+      }
       propertyBuilder.append(value);
     }
 
