@@ -3,6 +3,7 @@ package zenvador.com.parasoft.jtest.common.unittests;
 import com.ellelia.xtest.common.text.StringUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -101,7 +102,11 @@ public class TestMethodClassifier {
     synchronized ETestType get(IMethodChecker iMethodChecker, final String sMethodName, String sClassFQName,
         final Function<ETestType, String[]> methodPostfixesProvider) {
       String sProjectName = iMethodChecker == null ? "" : iMethodChecker.getProjectName(); //$NON-NLS-1$
-      String sKey = StringUtil.join("#", new String[] {sProjectName, sClassFQName, sMethodName}); //$NON-NLS-1$
+      StringBuilder sbPostfixes = new StringBuilder();
+      for (ETestType testType : ETestType.getAllValidMethodTypes()) {
+        sbPostfixes.append(Arrays.toString(methodPostfixesProvider.apply(testType)));
+      }
+      String sKey = StringUtil.join("#", new String[] {sProjectName, sClassFQName, sMethodName, sbPostfixes.toString()}); //$NON-NLS-1$
       if (_testMethodTypeCache.containsKey(sKey)) {
         return _testMethodTypeCache.get(sKey);
       }
@@ -121,7 +126,7 @@ public class TestMethodClassifier {
       List<String> testsToRemoveFromCache = new ArrayList<String>();
       for (String sTestIdentifier : _testMethodTypeCache.keySet()) {
         for (String sProjectName : projectNames) {
-          if (sTestIdentifier.startsWith(sProjectName)) {
+          if (sTestIdentifier.startsWith(sProjectName + "#")) { //$NON-NLS-1$
             testsToRemoveFromCache.add(sTestIdentifier);
           }
         }

@@ -41,7 +41,7 @@ public class TestNameExtractor {
                 return new MethodNameExtractor(null, true);
             }
 
-            Pattern testNamePattern = Pattern.compile("\\[\\d\\] .* \\((\\w+)\\)");
+            Pattern testNamePattern = Pattern.compile("\\[\\d+\\] .* \\((\\w+)\\)");
             Matcher testNameMatcher = testNamePattern.matcher(sMethodName);
 
             if (!testNameMatcher.matches()) {
