@@ -68,7 +68,7 @@ public class JDiskCache<V> {
      * @return
      */
     public boolean isPresent(String key) {
-        return _hKeyValue.containsKey(key);
+        return get0(key) != null || Files.exists(_cacheFolder.resolve(key));
     }
 
     /**
@@ -91,7 +91,9 @@ public class JDiskCache<V> {
      * @throws JDiskCacheException
      */
     public void put(String key, V value, Properties metadata) throws JDiskCacheException {
-        _statistics._lPutCount++;
+        synchronized (_statistics) {
+            _statistics._lPutCount++;
+        }
 
         byte[] data = _deSerializer.serialize(value);
         MetaValue<V> metaValue = new MetaValue<>(value, metadata);
@@ -109,7 +111,9 @@ public class JDiskCache<V> {
      * @throws JDiskCacheException
      */
     public MetaValue<V> get(String key) throws JDiskCacheException {
-        _statistics._lGetCount++;
+        synchronized (_statistics) {
+            _statistics._lGetCount++;
+        }
 
         MetaValue<V> value = get0(key);
 
@@ -131,7 +135,9 @@ public class JDiskCache<V> {
     }
 
     private MetaValue<V> load(String key) throws JDiskCacheException {
-        _statistics._lLoadCount++;
+        synchronized (_statistics) {
+            _statistics._lLoadCount++;
+        }
 
         Path valueFile = _cacheFolder.resolve(key);
         Path metadataFile = _cacheFolder.resolve(key + ".meta");
@@ -166,7 +172,9 @@ public class JDiskCache<V> {
     }
 
     private void save(String key, byte[] data, Properties metadata) throws JDiskCacheException {
-        _statistics._lSaveCount++;
+        synchronized (_statistics) {
+            _statistics._lSaveCount++;
+        }
 
         ReentrantLock fileLock = getFileLock(key);
         fileLock.lock();

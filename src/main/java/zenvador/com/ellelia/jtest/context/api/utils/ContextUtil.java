@@ -137,7 +137,7 @@ public final class ContextUtil {
 			return map;
 		}
 		
-		Collection<ITestableInput> files = context.getFilteredFiles(Collections.<IExcludeFilter<?>>singletonList(new CollectAllJavaFilesFilter()));
+		Collection<ITestableInput> files = context.getFilteredFiles(Collections.<IExcludeFilter>singletonList(new CollectAllJavaFilesFilter()));
 		for (ITestableInput input : files) {
 			IFile file = (IFile)input;
 			map.put(join(file.getNamespace(), trimJava(file.getName())), file);
