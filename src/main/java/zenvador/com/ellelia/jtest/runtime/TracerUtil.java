@@ -2,6 +2,7 @@ package zenvador.com.parasoft.jtest.runtime;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -107,7 +108,11 @@ public class TracerUtil {
    * @see #getOutputFilePath() to get the path of the output directory
    */
   public static File getOutputFile() {
-    File outputFile = new File(getOutputFilePath());
+    String sPath = getOutputFilePath();
+    if (sPath == null) {
+      return null;
+    }
+    File outputFile = new File(sPath);
     try {
       outputFile = outputFile.getCanonicalFile();
     } catch (Exception e) {
@@ -206,8 +211,8 @@ public class TracerUtil {
 
   private static String getOutputFilePath(URL settingsUrl, String key) {
     Properties props = new Properties();
-    try {
-      props.load(settingsUrl.openStream());
+    try (InputStream in = settingsUrl.openStream()) {
+      props.load(in);
     } catch (IOException ioE) {
       RuntimeLogger.error(ioE.getMessage());
     }

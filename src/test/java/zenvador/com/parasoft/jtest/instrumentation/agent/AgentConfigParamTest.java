@@ -13,6 +13,7 @@ import org.junit.Test;
 import zenvador.com.parasoft.jtest.execution.runtime.api.IAgentConsts;
 import zenvador.com.parasoft.jtest.instrumentation.agent.AgentConfig.EParamSource;
 import zenvador.com.parasoft.jtest.instrumentation.agent.AgentConfig.ParamValue;
+import zenvador.com.parasoft.jtest.runtime.TracerUtil;
 
 public class AgentConfigParamTest {
 
@@ -33,6 +34,11 @@ public class AgentConfigParamTest {
 		assertValue("2", EParamSource.ARGS, AgentConfig.getParam(IAgentConsts.PORT, args, settings));
 		System.setProperty("jtest.agent.port", "3");
 		assertValue("3", EParamSource.SYSTEM_PROPERTIES, AgentConfig.getParam(IAgentConsts.PORT, args, settings));
+	}
+
+	@Test
+	public void noCoverageLocationGivesNoOutputFolder() {
+		assertNull(TracerUtil.getOutputFile());
 	}
 
 	private static void assertValue(String sValue, EParamSource source, ParamValue value) {
