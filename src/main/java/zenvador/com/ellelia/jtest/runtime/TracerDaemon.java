@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jacoco.agent.rt.IAgent;
 import org.jacoco.agent.rt.RT;
@@ -32,7 +33,7 @@ public class TracerDaemon extends Thread implements ITracerDaemon {
     private final Object _MUTEX = new Object();
     private final Object _CHANNELS_MUTEX = new Object();
 
-    private final List _tracers = new ArrayList();
+    private final List _tracers = new CopyOnWriteArrayList();
 
     private List _eventStorages = new ArrayList();
     private volatile Map _outputMapping = new HashMap();
@@ -240,6 +241,7 @@ public class TracerDaemon extends Thread implements ITracerDaemon {
 
     @Override
     public void stopCoverageSession(String userId) {
+        userId = userId == null ? "__default__" : userId; // as start maps it
         synchronized (this._CHANNELS_MUTEX) {
             _enabledChannels.remove(userId);
             _disabledChannels.add(userId);
@@ -259,7 +261,9 @@ public class TracerDaemon extends Thread implements ITracerDaemon {
 
     @Override
     public Set getOriginalUsers() {
-        return new HashSet(this._outputMapping.keySet());
+        synchronized (this._CHANNELS_MUTEX) {
+            return new HashSet(this._outputMapping.keySet());
+        }
     }
 
     @Override
@@ -274,20 +278,22 @@ public class TracerDaemon extends Thread implements ITracerDaemon {
 
     @Override
     public boolean removeUser(String sDirectoryName) {
-        final Set outputEntries = this._outputMapping.entrySet();
-        final Iterator iter = outputEntries.iterator();
-        while (iter.hasNext()) {
-            final Map.Entry entry = (Map.Entry) iter.next();
-            final RuntimeFile runtimeFile = (RuntimeFile) entry.getValue();
-            if (runtimeFile.runtimeData.getParentFile().getName().equals(sDirectoryName)) {
-                iter.remove();
-                final Properties mappingProperties = Helper.getUserMapping(_outputDir.getAbsolutePath());
-                mappingProperties.remove(entry.getKey());
-                Helper.storeMapping(_outputDir.getAbsolutePath(), mappingProperties);
-                return true;
+        synchronized (this._CHANNELS_MUTEX) {
+            final Set outputEntries = this._outputMapping.entrySet();
+            final Iterator iter = outputEntries.iterator();
+            while (iter.hasNext()) {
+                final Map.Entry entry = (Map.Entry) iter.next();
+                final RuntimeFile runtimeFile = (RuntimeFile) entry.getValue();
+                if (runtimeFile.runtimeData.getParentFile().getName().equals(sDirectoryName)) {
+                    iter.remove();
+                    final Properties mappingProperties = Helper.getUserMapping(_outputDir.getAbsolutePath());
+                    mappingProperties.remove(entry.getKey());
+                    Helper.storeMapping(_outputDir.getAbsolutePath(), mappingProperties);
+                    return true;
+                }
             }
+            return false;
         }
-        return false;
     }
 
     public void clearAndSetOutputDir(File output, File metadata) {
