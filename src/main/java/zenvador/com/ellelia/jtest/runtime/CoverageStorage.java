@@ -2,14 +2,14 @@ package zenvador.com.parasoft.jtest.runtime;
 
 import java.lang.reflect.Field;
 import java.text.MessageFormat;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import zenvador.com.parasoft.jtest.instrumentation.util.RuntimeLogger;
 
 public class CoverageStorage implements ICoverageStorage {
 
-    private static Map _coverageMap = new HashMap();
+    private static Map _coverageMap = new ConcurrentHashMap();
     private static final Object _MUTEX = new Object();
 
     private static CoverageStorage _instance = null;
@@ -36,9 +36,8 @@ public class CoverageStorage implements ICoverageStorage {
         }
 
         synchronized (_MUTEX) {
+            aResult = (boolean[])_coverageMap.get(classId);
             if (aResult != null) {
-                aResult = (boolean[])_coverageMap.get(classId);
-
                 if (aResult == _IGNORED_CLASS_ID) {
                     return new boolean[linesCount.intValue()];// refuse to dump coverage results for this class
                 }
@@ -71,7 +70,7 @@ public class CoverageStorage implements ICoverageStorage {
             } else {
                 RuntimeLogger.debug("CoverageStorage: dumpCoverage");
                 Map currentCoverage = _coverageMap;
-                _coverageMap = new HashMap();
+                _coverageMap = new ConcurrentHashMap();
                 updateSequenceNumber();
                 return new Map[] { currentCoverage };
             }

@@ -3,17 +3,16 @@ package zenvador.com.parasoft.jtest.runtime;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import zenvador.com.parasoft.jtest.instrumentation.util.RuntimeLogger;
 
 public class MultisessionCoverageStorage implements ICoverageStorage {
 
-    private static Map _coverageMap = new HashMap();// Coverage per threadId and class Id
+    private static Map _coverageMap = new ConcurrentHashMap();// Coverage per threadId and class Id
     private static Map _sessionMapping = new HashMap();// Session Id per threadId
     private static Map _readyToDumpCoverage = new HashMap(); // Coverage to be dumped - sessionId -> List
     private static final Object _MUTEX = new Object();
@@ -195,8 +194,9 @@ public class MultisessionCoverageStorage implements ICoverageStorage {
     }
 
     private static boolean isMatched(long threadId) {
-        Set matchedThreads = new HashSet(_sessionMapping.keySet());
-        return matchedThreads.contains(threadId);
+        synchronized (_MUTEX) {
+            return _sessionMapping.containsKey(threadId);
+        }
     }
 
     public void purge() {
