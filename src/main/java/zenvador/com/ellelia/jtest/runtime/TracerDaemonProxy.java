@@ -141,7 +141,7 @@ class TracerDaemonProxy implements ITracerDaemon {
     try {
       _copySessionFile.invoke(_daemon, new Object[]{sourceSessionFile, destinationSessionFile});
     } catch (InvocationTargetException ite) {
-      throw (IOException) ite.getTargetException();
+      throw ite.getTargetException() instanceof IOException ? (IOException) ite.getTargetException() : new IOException(ite.getTargetException());
     } catch (IllegalAccessException iacce) {
       RuntimeLogger.error(iacce);
     } catch (IllegalArgumentException iarge) {
@@ -156,7 +156,7 @@ class TracerDaemonProxy implements ITracerDaemon {
 
   /** {@inheritDoc} */
   public boolean removeUser(String sDirectoryName) {
-    return ((Boolean) invoke(_removeUser, new Object[] {sDirectoryName})).booleanValue();
+    return Boolean.TRUE.equals(invoke(_removeUser, new Object[] {sDirectoryName}));
   }
 
   /** {@inheritDoc} */
