@@ -30,8 +30,10 @@ public class JUnitDataSerializer {
 
     }
 
-    static public synchronized void registerWriter(final File testInfoDirectory) throws IOException {
-        new JUnitDataSerializer().registerWriterImpl(testInfoDirectory);
+    static public void registerWriter(final File testInfoDirectory) throws IOException {
+        synchronized (_LOCK) {
+            new JUnitDataSerializer().registerWriterImpl(testInfoDirectory);
+        }
     }
 
     protected void registerWriterImpl(final File testInfoDirectory) throws IOException {
