@@ -50,11 +50,13 @@ public class JtestJUnit5ExecutionListener implements TestExecutionListener {
     @Override
     public void testPlanExecutionStarted(TestPlan testPlan) {
         _testInfoListener.testPlanExecutionStarted(testPlan);
+        _coverageListener.testPlanExecutionStarted(testPlan);
     }
 
     @Override
     public void testPlanExecutionFinished(TestPlan testPlan) {
         _testInfoListener.testPlanExecutionFinished(testPlan);
+        _coverageListener.testPlanExecutionFinished(testPlan);
     }
 
     @Override
