@@ -64,11 +64,11 @@ public final class AgentRun {
 		return startWithArgs(output(runtimeData), "runtimeData=" + runtimeData + (sArgs.isEmpty() ? "" : "," + sArgs), jvmOptions, mainAndArgs);
 	}
 
-	/** Starts <code>java -javaagent:&lt;jar&gt;=sAgentArgs [jvmOptions] -cp &lt;samples&gt; mainAndArgs</code>, its output going to the given file. */
+	/** Starts <code>java -javaagent:&lt;jar&gt;[=sAgentArgs] [jvmOptions] -cp &lt;samples&gt; mainAndArgs</code> (no options when sAgentArgs is null), its output going to the given file. */
 	public static Process startWithArgs(Path output, String sAgentArgs, List<String> jvmOptions, String... mainAndArgs) throws IOException {
 		List<String> command = new ArrayList<>();
 		command.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
-		command.add("-javaagent:" + agentJar() + "=" + sAgentArgs);
+		command.add("-javaagent:" + agentJar() + (sAgentArgs == null ? "" : "=" + sAgentArgs));
 		command.addAll(jvmOptions);
 		command.add("-cp");
 		command.add(sampleClassPath());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -60,5 +61,15 @@ public class LineCoverageIT {
 		assertEquals(0, process.waitFor());
 		String sOutput = new String(Files.readAllBytes(output), StandardCharsets.UTF_8);
 		assertTrue(sOutput, sOutput.contains("Agent runtime data directory was not set") && sOutput.contains("Hello world"));
+	}
+
+	@Test
+	public void withoutAgentOptionsTheAgentTakesItsSettingsFromSystemProperties() throws Exception {
+		Path runtimeData = _tmp.getRoot().toPath().resolve("rt");
+		Process process = AgentRun.startWithArgs(AgentRun.output(runtimeData), null, Arrays.asList("-Djtest.agent.runtimeData=" + runtimeData,
+				"-Djtest.agent.serverEnabled=false", "-Djtest.agent.includes=sample/line/**"), LineApp.class.getName());
+		assertEquals(0, process.waitFor());
+		long classId = AgentRun.readClasses(runtimeData).get("sample/line/LineApp").getClassId();
+		assertFalse(AgentRun.coveredLines(AgentRun.readData(AgentRun.dataFile(runtimeData, "__default__")), classId).isEmpty());
 	}
 }

@@ -80,7 +80,7 @@ public class Agent {
 				PreMain.premain(jacocoSettings, instrumentation);
 			}
 
-			if (!agentArgs.contains("underTest=true")) {
+			if (agentArgs == null || !agentArgs.contains("underTest=true")) {
 				internalMain(config, instrumentation);
 			}
 		} catch (Exception e) {
