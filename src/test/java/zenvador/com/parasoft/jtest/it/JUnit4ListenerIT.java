@@ -14,10 +14,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.JUnitCore;
+import org.junit.runners.ParentRunner;
 
 import sample.unittests.Calc;
 import sample.unittests.Ju4Sample;
 import zenvador.com.google.gson.JsonObject;
+import zenvador.com.parasoft.jtest.instrumentation.core.main.AddListenerAdapter;
+import zenvador.org.objectweb.asm.ClassReader;
+import zenvador.org.objectweb.asm.ClassWriter;
+import zenvador.org.objectweb.asm.util.CheckClassAdapter;
 
 public class JUnit4ListenerIT {
 
@@ -55,5 +60,12 @@ public class JUnit4ListenerIT {
 				"java.lang.AssertionError: half of 5 expected:<3> but was:<2>\n\tat org.junit.Assert.fail"));
 		assertEquals(Arrays.asList("assumes", "fails", "passes"), events.get(1).getAsJsonArray("children").asList().stream()
 				.map(c -> c.getAsJsonObject().get("methodName").getAsString()).collect(Collectors.toList()));
+	}
+
+	@Test
+	public void runnerRewriteVisitsParentRunnerInOrderToTheEnd() throws Exception {
+		// CheckClassAdapter refuses any member visited after the class's end
+		new ClassReader(ParentRunner.class.getName()).accept(new AddListenerAdapter(new CheckClassAdapter(new ClassWriter(0), false)),
+				ClassReader.EXPAND_FRAMES);
 	}
 }

@@ -48,11 +48,11 @@ public class AddListenerAdapter extends ClassVisitor {
 
         @Override
         public void visitEnd() {
+            super.visitEnd();
             final FieldVisitor fv = cv.visitField(Opcodes.ACC_PRIVATE + Opcodes.ACC_STATIC + Opcodes.ACC_SYNTHETIC, JUnit4RunnerInstrumentator.INSTRUMENTED_MARKER, "I", null, 0);
             if (fv != null) {
                 fv.visitEnd();
             }
-            cv.visitEnd();
         }
     }
 }
