@@ -1,6 +1,8 @@
 package sample.multiuser;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -37,6 +39,20 @@ public class MultiUserApp {
 				sAnswer = "Nobody"; // none
 			}
 			response.getWriter().print(sAnswer);
+		}
+	}
+
+	/** Catches one throw and lets another leave, like Spring's DispatcherServlet.doDispatch, which the agent rewrites. */
+	public static class Dispatcher {
+		public static final List<String> EVENTS = new ArrayList<>();
+
+		public void doDispatch(HttpServletRequest request, HttpServletResponse response) {
+			try {
+				throw new IllegalStateException("caught");
+			} catch (IllegalStateException e) {
+				EVENTS.add(e.getMessage());
+			}
+			throw new IllegalArgumentException("escapes");
 		}
 	}
 

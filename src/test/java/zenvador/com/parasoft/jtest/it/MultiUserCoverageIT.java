@@ -3,18 +3,23 @@ package zenvador.com.parasoft.jtest.it;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -26,6 +31,9 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,6 +43,13 @@ import com.ellelia.jtest.instrumentation.data.runtime.api.ManualTestBeginMarker;
 import com.ellelia.jtest.instrumentation.data.runtime.api.TestEndMarker;
 
 import sample.multiuser.MultiUserApp;
+import sample.multiuser.MultiUserApp.Dispatcher;
+import zenvador.com.parasoft.jtest.instrumentation.core.main.multisession.ServletInstrumentator;
+import zenvador.org.objectweb.asm.ClassReader;
+import zenvador.org.objectweb.asm.ClassWriter;
+import zenvador.org.objectweb.asm.Type;
+import zenvador.org.objectweb.asm.commons.ClassRemapper;
+import zenvador.org.objectweb.asm.commons.SimpleRemapper;
 
 public class MultiUserCoverageIT {
 
@@ -110,6 +125,49 @@ public class MultiUserCoverageIT {
 		assertEquals("t1", ((ManualTestBeginMarker) events.get(begin)).getTestId());
 		assertEquals("t1", ((TestEndMarker) events.get(end)).getTestId());
 		assertEquals(-1, indexOf(AgentRun.readData(AgentRun.dataFile(runtimeData, "__default__")), TestEndMarker.class));
+	}
+
+	@Test
+	public void dispatchEndsTheRequestOnceWhenAThrowLeavesItAndNotWhenItCatchesOne() throws Exception {
+		// the rewritten dispatcher runs in this JVM with the handler fields it reads from JDK classes moved to Handlers
+		Map<String, String> handlerOwners = new HashMap<>();
+		handlerOwners.put("java/rmi/dgc/VMID", Type.getInternalName(Handlers.class));
+		handlerOwners.put("java/rmi/StubNotFoundException", Type.getInternalName(Handlers.class));
+		byte[] clazz = Files.readAllBytes(Paths.get(Dispatcher.class.getResource("MultiUserApp$Dispatcher.class").toURI()));
+		ClassWriter writer = new ClassWriter(0);
+		new ClassReader(ServletInstrumentator.newInstanceForDispatcherServlet().processClass(clazz, 0))
+				.accept(new ClassRemapper(writer, new SimpleRemapper(handlerOwners)), 0);
+		byte[] rewritten = writer.toByteArray();
+		Class<?> dispatcher = new ClassLoader(MultiUserCoverageIT.class.getClassLoader()) {
+			Class<?> define() {
+				return defineClass(null, rewritten, 0, rewritten.length);
+			}
+		}.define();
+		@SuppressWarnings("unchecked")
+		List<String> events = (List<String>) dispatcher.getField("EVENTS").get(null);
+		Handlers.__startsession_handler = recorder(events, "start");
+		Handlers.__endsession_handler = recorder(events, "end");
+		try {
+			dispatcher.getMethod("doDispatch", HttpServletRequest.class, HttpServletResponse.class).invoke(dispatcher.newInstance(), null, null);
+			fail();
+		} catch (InvocationTargetException e) {
+			assertEquals("escapes", e.getCause().getMessage());
+		}
+		assertEquals(Arrays.asList("start", "caught", "end"), events);
+	}
+
+	public static class Handlers {
+		public static Object __startsession_handler;
+		public static Object __endsession_handler;
+	}
+
+	private static Object recorder(List<String> events, String sEvent) {
+		return new Object() {
+			@Override
+			public boolean equals(Object args) {
+				return events.add(sEvent);
+			}
+		};
 	}
 
 	/** The lines of MultiUserApp's source file covered in the user's folder. */

@@ -105,7 +105,7 @@ public class ServletInstrumentator implements IOneClassInstrumentator
   }
 
   // Wraps the method body so the session start handler runs on entry and the
-  // session end handler runs before every return or throw, also on exceptions.
+  // session end handler runs before every return and once when an exception leaves the method.
   private static void storeSession(MethodNode methodNode)
   {
     final InsnList instructionsList = new InsnList();
@@ -136,7 +136,7 @@ public class ServletInstrumentator implements IOneClassInstrumentator
       final AbstractInsnNode nextInstructionNode = (AbstractInsnNode) instructionsIterator.next();
 
       final int op = nextInstructionNode.getOpcode();
-      if ((op >= IRETURN && op <= RETURN) || op == ATHROW)
+      if (op >= IRETURN && op <= RETURN)
       {
         instructionsList.add(new FieldInsnNode(GETSTATIC, "java/rmi/StubNotFoundException",
           "__endsession_handler", "Ljava/lang/Object;"));
