@@ -33,7 +33,7 @@ class JtestExtPeriodicDetector {
 
   void checkIfExtensionIsInitialized() {
     if (Boolean.parseBoolean(System.getProperty("RUNTIME.JTEST.OTEL.EXT.STARTED"))) {
-      shutdown();
+      scheduler.shutdown();
       RuntimeLogger.debug("Jtest Extension for OpenTelemetry (jtest-otel-ext) is detected as initialized");
     } else {
       String sExtensionIsNotInitializedError =

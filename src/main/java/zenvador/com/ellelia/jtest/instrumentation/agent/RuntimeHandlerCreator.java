@@ -51,12 +51,15 @@ public class RuntimeHandlerCreator {
         );
         instrumentation.addTransformer(transformer);
         RuntimeLogger.debug("Handler transformer added");
-        RuntimeLogger.debug("Raising class: " + injectionPoint);
-        Class<?> clazz = Class.forName(injectionPoint);
-        Field field = clazz.getField(fieldName);
-        field.set(null, fieldValue);
-        RuntimeLogger.debug("Runtime handler set");
-        instrumentation.removeTransformer(transformer);
-        RuntimeLogger.debug("Handler transformer removed");
+        try {
+            RuntimeLogger.debug("Raising class: " + injectionPoint);
+            Class<?> clazz = Class.forName(injectionPoint);
+            Field field = clazz.getField(fieldName);
+            field.set(null, fieldValue);
+            RuntimeLogger.debug("Runtime handler set");
+        } finally {
+            instrumentation.removeTransformer(transformer);
+            RuntimeLogger.debug("Handler transformer removed");
+        }
     }
 }

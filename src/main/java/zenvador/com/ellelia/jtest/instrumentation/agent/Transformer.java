@@ -5,6 +5,7 @@ import java.lang.instrument.IllegalClassFormatException;
 import java.security.CodeSource;
 import java.security.ProtectionDomain;
 import java.text.MessageFormat;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -45,7 +46,7 @@ public class Transformer implements ClassFileTransformer
     private final boolean _bCollectTestCoverage;
     private final boolean _bAutodetectTestClass;
     private final boolean _bIsAssociateTestsWithCoverage;
-    private Set<String>  _testClassSet = new HashSet<>();
+    private Set<String>  _testClassSet = Collections.synchronizedSet(new HashSet<>());
 
     Transformer( AgentConfig config )
     {

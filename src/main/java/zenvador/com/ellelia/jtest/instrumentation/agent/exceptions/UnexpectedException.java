@@ -7,6 +7,6 @@ public class UnexpectedException extends AgentExceptionWrapper {
 	private static final long serialVersionUID = 1L;
 
 	public UnexpectedException(String description) {
-		super(Status.CLIENT_ERROR_METHOD_NOT_ALLOWED, ErrorCode.Error_701, description);
+		super(Status.SERVER_ERROR_INTERNAL, ErrorCode.Error_701, description);
 	}
 }

@@ -146,6 +146,9 @@ public class ServiceCore {
       throw new CannotStopSessionNotStarted();
     RuntimeLogger.debug("Stopping session for: " + sUserId);
     if (getTestId(sUserId) != null) {
+      if (getTestCaseId(sUserId) != null) {
+        Tracer.endManualTestCase(getTestCaseId(sUserId), sUserId);
+      }
       Tracer.endManualTest(getTestId(sUserId), sUserId);
       serializeCoverage();
     }

@@ -106,7 +106,7 @@ public class CoreInstrumentator extends AbstractInstrumentator {
         // Write basic metadata
         final IClassData data = info.getData();
         final String sClassName = data.getClassName();
-        if (isImpactedTests(sClassName)) {
+        if (sClassName != null && isImpactedTests(sClassName)) {
             throw new ImpactedTestsTransformationException();
         }
         if (info.isInterface()) {

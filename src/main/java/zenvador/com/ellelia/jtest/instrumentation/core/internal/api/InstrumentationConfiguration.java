@@ -123,7 +123,7 @@ public class InstrumentationConfiguration {
   }
 
   public File getJacocoDumpClassesDir() {
-    if (!isJacocoEnabled()) {
+    if (!isJacocoEnabled() || getRuntimeData() == null) {
       return null;
     }
     File runtimeData = getRuntimeData();

@@ -4,7 +4,6 @@ import com.ellelia.jtest.instrumentation.data.api.IAnnotation;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import zenvador.com.parasoft.jtest.instrumentation.data.implementation.AnnotationAttribute;
 import zenvador.com.parasoft.jtest.instrumentation.data.implementation.AnnotationData;
@@ -68,9 +67,7 @@ public class AnnotationCollectorVisitor extends AnnotationVisitor {
           IAnnotation iAnnotation = create(a);
           annotations.add(iAnnotation);
           List<AnnotationCollectorVisitor> embeededAnnotations = a.getEmbeededAnnotations();
-          List<IAnnotation> embeeded = embeededAnnotations.stream()
-              .map(AnnotationCollectorVisitor::create)
-              .collect(Collectors.toList());
+          List<IAnnotation> embeeded = create(embeededAnnotations);
           annotations.addAll(embeeded);
         });
     return annotations;
