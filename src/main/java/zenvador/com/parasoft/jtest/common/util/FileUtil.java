@@ -92,7 +92,7 @@ public class FileUtil {
             if (aFile == null)
                 return;
             for (File file : aFile) {
-                recursiveDelete((File) file);
+                recursiveDelete(file);
             }
         }
         root.delete();
