@@ -202,8 +202,8 @@ public class FileUtil {
         if (stringWeakReference == null) {
             return calculate(path);
         }
-        String s1 = stringWeakReference.get();
-        return s1 == null ? calculate(path) : s1;
+        String canonicalPath = stringWeakReference.get();
+        return canonicalPath == null ? calculate(path) : canonicalPath;
     }
     private static String calculate(String path) {
         String canonicalPath = toCanonicalPathImpl(path);
@@ -245,23 +245,23 @@ public class FileUtil {
 
         final String fileNameWithSeparator = fileCoreName + "-";
         File[] files = runtimeData.listFiles();
-        String s = Arrays.stream(files == null ? new File[0] : files).map(File::getName)
+        String lastFileName = Arrays.stream(files == null ? new File[0] : files).map(File::getName)
             .filter(it -> it.startsWith(fileNameWithSeparator))
             .sorted()
             .reduce((f, l) -> l)
             .orElse(null);
         File defaultFile = new File(runtimeData, fileCoreName + "-000001-" + fillUpNumbers(String.valueOf(rnd), 10) + extension);
 
-        if (s == null) {
+        if (lastFileName == null) {
             return defaultFile;
         }
 
-        int index = s.lastIndexOf('-');
+        int index = lastFileName.lastIndexOf('-');
         if (index <= 0) {
             return defaultFile;
         }
         // filename-indexmax-random.extension
-        String number = s.substring(fileNameWithSeparator.length(), index);
+        String number = lastFileName.substring(fileNameWithSeparator.length(), index);
         try {
             int maxNumber = Integer.parseInt(number) + 1;
             return new File(runtimeData, fileCoreName + "-" + fillUpNumbers(String.valueOf(maxNumber), 6) + "-" + fillUpNumbers(String.valueOf(rnd), 10) + extension);
