@@ -31,10 +31,10 @@ public interface IJtestProject extends IJtestResource, ITestableInput {
    *  <li> TEST - Returns a list of bytecode paths related to test code.</li>
    *  <li> ALL - Returns a list of all bytecode paths of the project.</li>
    * </ul>
-   * @param paramEPathType 
+   * @param pathType 
    * @return List of bytecode paths of the given type.
    */
-  List<IJtestResource> getBinaryPaths(EPathType paramEPathType);
+  List<IJtestResource> getBinaryPaths(EPathType pathType);
 
   @Nonnull
   IEncodingResolver getEncodingResolver();
@@ -45,12 +45,12 @@ public interface IJtestProject extends IJtestResource, ITestableInput {
   /**
    * Adds new working paths to Jtest project.
    *
-   * @param paramIResource Working paths to add.
+   * @param resources Working paths to add.
    */
-  void addSourcePaths(@Nonnull List<IJtestResource> paramIResource);
+  void addSourcePaths(@Nonnull List<IJtestResource> resources);
 
   @Deprecated
-  void addSourceFile(@Nonnull IFile paramIResource);
+  void addSourceFile(@Nonnull IFile file);
 
   @Deprecated
   @Nonnull List<IFile> getSourceFiles();

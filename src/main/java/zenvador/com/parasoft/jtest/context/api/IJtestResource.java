@@ -10,19 +10,19 @@ public interface IJtestResource extends IJtestContext {
   /**
    * Adds given {@link IJtestResource} as a child.
    * 
-   * @param param
+   * @param resource
    *            an {@link IJtestResource} to add.
    */
-  void addChild(IJtestResource param);
+  void addChild(IJtestResource resource);
 
   /**
    * Returns a child resource with given name.
    * 
-   * @param paramName
+   * @param sName
    *            a child resource name.
    */
   @CheckForNull
-  IJtestResource getChild(@Nonnull String paramName);
+  IJtestResource getChild(@Nonnull String sName);
 
   /**
    * Return children of given resource.
