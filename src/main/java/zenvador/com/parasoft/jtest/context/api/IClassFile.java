@@ -16,7 +16,7 @@ public interface IClassFile extends IBinaryTestableInput, IFile
 
 	interface IClassHelper {
 
-		boolean isMethodPresent(String s);
+		boolean isMethodPresent(String methodName);
 		Optional<SourceRange> getMethodSourceRange(String className, String methodName);
 
 		List<Annotation> getClassAnnotations();

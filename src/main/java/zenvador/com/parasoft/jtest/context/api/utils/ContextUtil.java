@@ -72,7 +72,7 @@ public final class ContextUtil {
 	}
 	
 	public static interface ICompilationFinder {
-		ICompilation findCompilation(String s);
+		ICompilation findCompilation(String sFilePath);
 	}
 	
 	public static File findClassFile(IJavaFile javaFile, ICompilationFinder finder) {
