@@ -88,11 +88,11 @@ public class BuildConsts
 		return readResource(_BUILD_ID_RESOURCE_PATH);
 	}
 
-	public static IEtcVersion read(final File jtestHomeDir) throws IOException {
+	public static IEtcVersion read(final File versionFile) throws IOException {
 		final Properties prop = new Properties();
 		FileInputStream stream = null;
 		try {
-			stream = new FileInputStream(jtestHomeDir);
+			stream = new FileInputStream(versionFile);
 			prop.load(stream);
 			return new IEtcVersion() {
 				public String getVersion() {
