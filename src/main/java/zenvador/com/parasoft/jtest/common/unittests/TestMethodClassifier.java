@@ -71,8 +71,7 @@ public class TestMethodClassifier {
   private static String[] computeAnnotations(String sExtractedMethodName, String sClassFQName,
       IMethodChecker iMethodChecker) {
     final Set<String> annotationsForMethod = iMethodChecker.getAnnotationsForMethod(sClassFQName, sExtractedMethodName);
-    final String[] annotations = annotationsForMethod.toArray(new String[annotationsForMethod.size()]);
-    return annotations;
+    return annotationsForMethod.toArray(new String[annotationsForMethod.size()]);
   }
 
   /**
