@@ -4,6 +4,7 @@ import com.ellelia.jtest.instrumentation.data.runtime.api.AfterClassMarker;
 import com.ellelia.jtest.instrumentation.data.runtime.api.BeforeClassMarker;
 import com.ellelia.jtest.instrumentation.data.runtime.api.BeforeMarker;
 import com.ellelia.jtest.instrumentation.data.runtime.api.ETestingFrameworkID;
+import com.ellelia.jtest.instrumentation.data.runtime.api.EventType;
 import com.ellelia.jtest.instrumentation.data.runtime.api.ManualTestBeginMarker;
 import com.ellelia.jtest.instrumentation.data.runtime.api.ManualTestCaseBeginMarker;
 import com.ellelia.jtest.instrumentation.data.runtime.api.ManualTestCaseEndMarker;
@@ -43,24 +44,24 @@ public class Tracer implements ITracer {
             Object[] obj = (Object[]) object;
             int eventId = ((Integer) obj[0]).intValue();
             switch (eventId) {
-                case 3:
+                case EventType.TEST_BEGIN_MARKER_ID:
                     String qjunit3Name = (String) obj[1];
                     beginJU3Test(qjunit3Name);
                     break;
-                case 4:
+                case EventType.BEFORE_BEGIN_MARKER_ID:
                     beginBefore();
                     break;
-                case 5:
+                case EventType.BEFORE_CLASS_BEGIN_MARKER_ID:
                     beginBeforeClass();
                     break;
-                case 6:
+                case EventType.AFTER_CLASS_BEGIN_MARKER_ID:
                     beginAfterClass();
                     break;
-                case 7:
+                case EventType.TEST_END_MARKER_ID:
                     String qtestName = (String) obj[1];
                     endTest(qtestName);
                     break;
-                case 11:
+                case EventType.RUNTIME_TEST_INFO_ID:
                     Long classId = (Long) obj[1];
                     runtimeTestInfo(classId);
                     break;
