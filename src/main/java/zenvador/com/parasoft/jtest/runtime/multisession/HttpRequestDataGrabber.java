@@ -49,16 +49,14 @@ public class HttpRequestDataGrabber {
     private static String getHeader(final Object httpServletRequest, final Class httpRequestClass, final String headerName)
             throws IllegalAccessException, IllegalArgumentException, InvocationTargetException, NoSuchMethodException, SecurityException {
         final Method getHeader = httpRequestClass.getMethod("getHeader", new Class[]{String.class});
-        final String invoke = (String) getHeader.invoke(httpServletRequest, new String[]{headerName});
-        return invoke;
+        return (String) getHeader.invoke(httpServletRequest, new String[]{headerName});
     }
 
     @SuppressWarnings("unused")
     private static String getRemoteAddr(final Object httpServletRequest, final Class httpRequestClass)
             throws NoSuchMethodException, SecurityException, IllegalAccessException, IllegalArgumentException, InvocationTargetException {
-        final Method getSessionId = httpRequestClass.getMethod("getRemoteAddr", new Class[]{});
-        final String invoke = (String) getSessionId.invoke(httpServletRequest, new String[]{});
-        return invoke;
+        final Method getRemoteAddr = httpRequestClass.getMethod("getRemoteAddr", new Class[]{});
+        return (String) getRemoteAddr.invoke(httpServletRequest, new String[]{});
     }
 
     private static void notifyEndSession(final Object httpServletRequest) {
