@@ -14,7 +14,7 @@ public class JUnit4DataCollector {
 
     public static TestEventBuilder createTestEventBuilder(final Description description, final TestEventKind eventKind) {
 
-        final TestEventBuilder eventBuilder = new TestEventBuilder()
+        return new TestEventBuilder()
                 .setEventKind(eventKind)
                 .setDisplayName(description.getDisplayName())
                 .setListener("JUnit_4")
@@ -25,9 +25,6 @@ public class JUnit4DataCollector {
                 .setSuite(description.isSuite())
                 .setTest(description.isTest())
                 .setChildren(convertToChildren(description.getChildren()));
-
-
-        return eventBuilder;
     }
 
     private static List<TestEvent> convertToChildren(final ArrayList<Description> children) {
