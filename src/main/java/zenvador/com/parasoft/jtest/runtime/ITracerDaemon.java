@@ -12,7 +12,7 @@ public interface ITracerDaemon {
 
     static ITracerDaemon DUMMY_DAEMON = new ITracerDaemon() {
 
-        public void register(ITracer sampler) {
+        public void register(ITracer tracer) {
             // nothing
         }
 
@@ -20,7 +20,7 @@ public interface ITracerDaemon {
             return null;
         }
 
-        public void stopCoverageSession(String sSessionId) {
+        public void stopCoverageSession(String sUserId) {
             // nothing
         }
 
@@ -67,9 +67,9 @@ public interface ITracerDaemon {
 
     void register(ITracer tracer);
 
-    String startNewCoverageSession(String sCustomDirectoryPath) throws CannotCreateSessionFileException;
+    String startNewCoverageSession(String sUserId) throws CannotCreateSessionFileException;
 
-    void stopCoverageSession(String sSessionId);
+    void stopCoverageSession(String sUserId);
 
     void saveEvent(Object event);
 
