@@ -236,8 +236,8 @@ public class JtestExecutionListener extends RunListener {
     public void testSuiteFinished(final Description description) {
       final TestEventBuilder testEventBuilder = JUnit4DataCollector.createTestEventBuilder(description,
           TestEventKind.FINISH_TEST_PLAN);
-      final TestEvent startRun = testEventBuilder.build();
-      JUnitDataSerializer.serialize(_infosDir, startRun);
+      final TestEvent finishRun = testEventBuilder.build();
+      JUnitDataSerializer.serialize(_infosDir, finishRun);
     }
   }
 
