@@ -37,13 +37,13 @@ public class MultisessionCoverageStorage implements ICoverageStorage {
         return _instance;
     }
 
-    public static void addSessionMapping(Object aData) {
-        if (aData == null) {
+    public static void addSessionMapping(Object sessionId) {
+        if (sessionId == null) {
             RuntimeLogger.debug("Got null session Id to map");
             return;
         }
 
-        String sSessionId = aData.toString();
+        String sSessionId = sessionId.toString();
         long threadId = Thread.currentThread().getId();
 
         RuntimeLogger.debug(MessageFormat.format("Added session mapping {0}->{1}", sSessionId, new Long(threadId)));
