@@ -71,8 +71,7 @@ public class JUnitDataSerializer {
             try {
                 // open, write and close
                 writer = new OutputStreamWriter(new FileOutputStream(jsonFile, true), StandardCharsets.UTF_8);
-                final String toJson = _GSON.toJson(event);
-                writer.append(toJson).append(",");
+                writer.append(_GSON.toJson(event)).append(",");
                 flushAndClose(writer);
                 writer = null; // this is to avoid closing for the second time
             }
