@@ -168,7 +168,7 @@ public class InstrumentationData implements IInstrumentationData {
 	}
 
 	private void writeObject(final ObjectOutputStream oos) throws IOException {
-		oos.writeShort(1);
+		oos.writeShort(VERSION);
 		oos.writeLong(this.classId);
 		oos.writeUTF(this.fullyQualifiedName);
 		oos.writeLong(this.crc);

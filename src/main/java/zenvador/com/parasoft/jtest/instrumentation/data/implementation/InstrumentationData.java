@@ -164,7 +164,7 @@ public class InstrumentationData implements IInstrumentationData {
     }
 
     private void writeObject( ObjectOutputStream oos) throws IOException {
-        oos.writeShort( 1);
+        oos.writeShort( VERSION);
         oos.writeLong( classId);
         oos.writeUTF( fullyQualifiedName);
         oos.writeLong( crc);
