@@ -13,8 +13,8 @@ import java.io.Serializable;
 public class DataFactoryProvider {
 	
 	public static IDataReader createReader(File source, String[] staticIds, int metadataVersion) {
-		IDataReader factory = new DataReader(source, staticIds, metadataVersion);
-		return factory.init() ? factory : null;
+		IDataReader reader = new DataReader(source, staticIds, metadataVersion);
+		return reader.init() ? reader : null;
 	}
 	
 	public static IWriter createWriter(File target) {
@@ -29,8 +29,8 @@ public class DataFactoryProvider {
 	}
 	
 	public static IWriter createWriter(File target, SERIALIZER serializer, String serializeID, int serializeVersion, boolean autoFlush) {
-		IWriter factory = new DataWriter(target, serializer, serializeID, serializeVersion, autoFlush);
-		return factory.init() ? factory : null;			
+		IWriter writer = new DataWriter(target, serializer, serializeID, serializeVersion, autoFlush);
+		return writer.init() ? writer : null;			
 	}	
 	
 	private static class EmptyDataReader implements IDataReader {
