@@ -23,6 +23,8 @@ import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import zenvador.com.parasoft.jtest.common.basic.constants.ICoverageConsts;
+
 /**
  * Provides utility methods for file related operations.
  */
@@ -355,7 +357,7 @@ public final class FileUtil {
 
 		objectOut.writeObject("PSJT");
 		objectOut.writeObject(isJacocoEnabled ? "JCRD" : "CRD");
-		objectOut.writeObject(3);
+		objectOut.writeObject(ICoverageConsts.RUNTIME_COVERAGE_VERSION);
 
 		if (agentBuildId != null) {
 			objectOut.writeObject(agentBuildId);
