@@ -1,5 +1,7 @@
 package zenvador.com.parasoft.jtest.instrumentation.core.internal.api;
 
+import zenvador.org.objectweb.asm.Opcodes;
+
 public interface IInstrumentationConstants {
 
   /** Name of the system class - class for instrumentation purpose. */
@@ -34,5 +36,5 @@ public interface IInstrumentationConstants {
   public static final String OBJECT_DESC = "Ljava/lang/Object;";
 
   /** Default ASM API level. */
-  public static final int DEFAULT_ASM_LEVEL = 589824;
+  public static final int DEFAULT_ASM_LEVEL = Opcodes.ASM9;
 }

@@ -17,6 +17,7 @@ import zenvador.com.parasoft.jtest.instrumentation.util.InstrumentationUtil;
 import zenvador.com.parasoft.jtest.instrumentation.util.RuntimeLogger;
 import zenvador.org.objectweb.asm.ClassVisitor;
 import zenvador.org.objectweb.asm.MethodVisitor;
+import zenvador.org.objectweb.asm.Opcodes;
 
 /**
  * Class visitor which build info for classes
@@ -80,9 +81,8 @@ class StaticClassVisitor extends ClassVisitor {
                                     String signature,
                                     String[] exceptions ) {
     Set< BytecodeAttributes > attributes = FlagsUtil.getAttributes( access );
-    // 589824: ASM9 API level
     if( InstrumentationUtil.isConstructor( sMethodName ) ) {
-      return new LineConstructorVisitor( 589824, new EmptyMV( 589824 ),
+      return new LineConstructorVisitor( Opcodes.ASM9, new EmptyMV( Opcodes.ASM9 ),
           _methods, sMethodName, desc, attributes, this._skipLinesCollecting );
     }
     else if( isEnumInternalMethod( _accessFlags, sMethodName, desc ) ) {
@@ -91,8 +91,8 @@ class StaticClassVisitor extends ClassVisitor {
     }
     else {
 
-      LineMethodVisitor lineMethodVisitor = new LineMethodVisitor( 589824,
-          new EmptyMV( 589824 ),
+      LineMethodVisitor lineMethodVisitor = new LineMethodVisitor( Opcodes.ASM9,
+          new EmptyMV( Opcodes.ASM9 ),
           _methods, sMethodName, desc, attributes );
 
       if (this._skipLinesCollecting) {

@@ -4,6 +4,7 @@ import com.ellelia.jtest.instrumentation.data.api.IClassData;
 
 import zenvador.com.parasoft.jtest.instrumentation.data.util.FlagsUtil;
 import zenvador.org.objectweb.asm.ClassReader;
+import zenvador.org.objectweb.asm.Opcodes;
 
 /**
  * Root object for finding additional information about class.
@@ -43,9 +44,8 @@ final class Visitor
     _bIsInterface = isInterface( reader );
     _bIsEnum = isEnum(reader);
 
-    // 589824: ASM9 API level
     StaticClassVisitor cv = 
-        new StaticClassVisitor( 589824, false, reader.getClassName(), _classId, reader.getAccess(), this._skipLinesCollecting );
+        new StaticClassVisitor( Opcodes.ASM9, false, reader.getClassName(), _classId, reader.getAccess(), this._skipLinesCollecting );
     reader.accept( cv, 0 );
     _classVersion = cv.getClassVersion();
     return cv.buildAndValidate();
