@@ -5,6 +5,7 @@ import java.util.Map;
 import zenvador.org.restlet.Application;
 import zenvador.org.restlet.Restlet;
 import zenvador.org.restlet.routing.Router;
+import zenvador.org.restlet.routing.Template;
 import zenvador.org.restlet.routing.TemplateRoute;
 import zenvador.org.restlet.routing.Variable;
 
@@ -29,16 +30,15 @@ public class ServiceApplication extends Application {
    }
 
    private static void attach(Router router, String url, String paramKey, @SuppressWarnings("rawtypes") Class clazz) {
-      // route matching mode 2, variable type 16
       TemplateRoute route = router.attach(url + "/{" + paramKey + "}"
                              , clazz
-                             , 2);
+                             , Template.MODE_EQUALS);
       route.setMatchingQuery(false);
       Map<String, Variable> variables = route.getTemplate().getVariables();
-      variables.put(paramKey, new Variable(16));
+      variables.put(paramKey, new Variable(Variable.TYPE_WORD));
    }
    private static void attach(Router router, String url, @SuppressWarnings("rawtypes") Class clazz) {
-      TemplateRoute route = router.attach(url, clazz, 2);
+      TemplateRoute route = router.attach(url, clazz, Template.MODE_EQUALS);
       route.setMatchingQuery(false);
    }
 }
