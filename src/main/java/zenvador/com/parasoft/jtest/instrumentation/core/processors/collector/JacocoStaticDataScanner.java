@@ -16,6 +16,7 @@ import zenvador.com.parasoft.jtest.instrumentation.core.internal.api.ICollector;
 import zenvador.com.parasoft.jtest.instrumentation.util.RuntimeLogger;
 import zenvador.javax.annotation.Nonnull;
 import zenvador.org.jacoco.core.analysis.Analyzer;
+import zenvador.org.jacoco.core.analysis.ICounter;
 import zenvador.org.jacoco.core.analysis.ILine;
 import zenvador.org.jacoco.core.analysis.IMethodCoverage;
 import zenvador.org.jacoco.core.data.ExecutionDataStore;
@@ -65,8 +66,7 @@ public class JacocoStaticDataScanner implements ICollector {
                 int lastLine = methodCoverage.getLastLine();
                 for (int i = firstLine; i <= lastLine; i++) {
                     ILine line = methodCoverage.getLine(i);
-                    // status 0: line has no instructions
-                    if (line.getStatus() != 0) {
+                    if (line.getStatus() != ICounter.EMPTY) {
                         methodData.addExecutableLine(i);
                     }
                 }
