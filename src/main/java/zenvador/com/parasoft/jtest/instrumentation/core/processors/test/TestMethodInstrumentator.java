@@ -1,5 +1,7 @@
 package zenvador.com.parasoft.jtest.instrumentation.core.processors.test;
 
+import com.ellelia.jtest.instrumentation.data.runtime.api.EventType;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -25,23 +27,23 @@ class TestMethodInstrumentator implements ITestInstrumentator.IMethodInstrumenta
 
   @Override
   public void instrumentAfterClass(MethodNode methodNode) {
-    addDispatcherCall(methodNode, 6, Collections.<AbstractInsnNode> emptyList());
+    addDispatcherCall(methodNode, EventType.AFTER_CLASS_BEGIN_MARKER_ID, Collections.<AbstractInsnNode> emptyList());
   }
 
   @Override
   public void instrumentBeforeClass(MethodNode methodNode) {
-    addDispatcherCall(methodNode, 5, Collections.<AbstractInsnNode> emptyList());
+    addDispatcherCall(methodNode, EventType.BEFORE_CLASS_BEGIN_MARKER_ID, Collections.<AbstractInsnNode> emptyList());
   }
 
   @Override
   public void instrumentBeforeMethod(MethodNode methodNode) {
-    addDispatcherCall(methodNode, 4, Collections.<AbstractInsnNode> emptyList());
+    addDispatcherCall(methodNode, EventType.BEFORE_BEGIN_MARKER_ID, Collections.<AbstractInsnNode> emptyList());
   }
 
   @Override
   public void addRuntimeTestInfo(MethodNode methodNode, long classId) {
     RuntimeLogger.debug("adding RUNTIME_TEST_INFO event for testClassId=" + classId);
-    addDispatcherCall(methodNode, 11, storeIntegerInstructions(classId));
+    addDispatcherCall(methodNode, EventType.RUNTIME_TEST_INFO_ID, storeIntegerInstructions(classId));
   }
 
   /**
@@ -111,7 +113,7 @@ class TestMethodInstrumentator implements ITestInstrumentator.IMethodInstrumenta
   @Override
   public void instrumentTestMethod(MethodNode method, String methodId) {
     RuntimeLogger.debug("adding BEGIN_TEST event for method=" + methodId);
-    addDispatcherCall(method, 3, storeStringInstructions(methodId));
+    addDispatcherCall(method, EventType.TEST_BEGIN_MARKER_ID, storeStringInstructions(methodId));
   }
 
   private static void instrumentMethod(MethodNode methodNode, AbstractInsnNode... insList) {
