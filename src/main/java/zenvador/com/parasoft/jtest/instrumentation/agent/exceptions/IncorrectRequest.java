@@ -15,6 +15,6 @@ public class IncorrectRequest extends AgentExceptionWrapper {
 	}
 	
 	public static int getCode() {
-		return 102;
+		return ErrorCode.Error_102.getCode();
 	}
 }
