@@ -103,7 +103,7 @@ public class TestInstrumentator
   }
 
   private String findClassName(String fqName){
-    int i = fqName.lastIndexOf(47);
+    int i = fqName.lastIndexOf('/');
     return i >= 0 && i+1 != fqName.length() ? fqName.substring(i + 1) : fqName;
   }
 
