@@ -119,9 +119,8 @@ public class TestInstrumentator
   private static boolean isClassAlreadyInstrumented(byte[] abClazz)
   {
     final ClassNode classNode = fillClassTree(abClazz);
-    for (Object fieldNodeObj : classNode.fields)
+    for (final FieldNode fieldNode : classNode.fields)
     {
-      final FieldNode fieldNode = (FieldNode)fieldNodeObj;
       if ("__jtest_test_class_marker".equals(fieldNode.name) || "__instrumented_marker".equals(fieldNode.name) )
       {
         return true;

@@ -76,10 +76,8 @@ public class ServletInstrumentator implements IOneClassInstrumentator
     ClassNode classNode = new ClassNode();
     reader.accept(classNode, ClassReader.SKIP_FRAMES);
 
-    final List methods = classNode.methods;
-    for (Object methodNodeObj : methods)
+    for (final MethodNode methodNode : classNode.methods)
     {
-      final MethodNode methodNode = (MethodNode) methodNodeObj;
       if (_methodName.equals(methodNode.name) && _SERVICE_DESC.equals(methodNode.desc))
       {
         RuntimeLogger.debug(

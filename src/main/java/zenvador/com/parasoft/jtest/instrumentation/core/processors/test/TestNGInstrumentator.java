@@ -62,8 +62,8 @@ class TestNGInstrumentator implements ITestInstrumentator {
       if (visibleAnnotations == null) {
         return false;
       } else {
-        for (Object annnotationNode : visibleAnnotations) {
-          if (orgJunitTestAnnotation.equals(((AnnotationNode) annnotationNode).desc)) {
+        for (AnnotationNode annnotationNode : visibleAnnotations) {
+          if (orgJunitTestAnnotation.equals(annnotationNode.desc)) {
             return true;
           }
         }
