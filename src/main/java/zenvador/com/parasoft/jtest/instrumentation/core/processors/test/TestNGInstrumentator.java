@@ -56,14 +56,14 @@ class TestNGInstrumentator implements ITestInstrumentator {
       return true;
     }
 
-    private static boolean isAnnotationPresent(MethodNode methodNode, String orgJunitTestAnnotation) {
+    private static boolean isAnnotationPresent(MethodNode methodNode, String annotationDesc) {
       @SuppressWarnings("unchecked")
       final List<AnnotationNode> visibleAnnotations = methodNode.visibleAnnotations;
       if (visibleAnnotations == null) {
         return false;
       } else {
         for (AnnotationNode annnotationNode : visibleAnnotations) {
-          if (orgJunitTestAnnotation.equals(annnotationNode.desc)) {
+          if (annotationDesc.equals(annnotationNode.desc)) {
             return true;
           }
         }
