@@ -114,12 +114,16 @@ public class ServiceCore {
     if (getTestId(sUserId) == null)
       throw new NoTestIsStarted();
 
+    endStartedTest(sUserId);
+    return updateStatus(getSessionId(sUserId), null, null, sUserId);
+  }
+
+  private void endStartedTest(String sUserId) {
     if (getTestCaseId(sUserId) != null) {
       Tracer.endManualTestCase(getTestCaseId(sUserId), sUserId);
     }
     Tracer.endManualTest(getTestId(sUserId), sUserId);
     serializeCoverage();
-    return updateStatus(getSessionId(sUserId), null, null, sUserId);
   }
 
   synchronized Status startSession(String sUserIdParam) throws SessionIsAlreadyStarted {
@@ -146,11 +150,7 @@ public class ServiceCore {
       throw new CannotStopSessionNotStarted();
     RuntimeLogger.debug("Stopping session for: " + sUserId);
     if (getTestId(sUserId) != null) {
-      if (getTestCaseId(sUserId) != null) {
-        Tracer.endManualTestCase(getTestCaseId(sUserId), sUserId);
-      }
-      Tracer.endManualTest(getTestId(sUserId), sUserId);
-      serializeCoverage();
+      endStartedTest(sUserId);
     }
 
     TracerUtil.getTracerDaemon().stopCoverageSession(sUserId);
