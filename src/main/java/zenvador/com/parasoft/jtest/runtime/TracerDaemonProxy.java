@@ -141,7 +141,8 @@ class TracerDaemonProxy implements ITracerDaemon {
     try {
       _copySessionFile.invoke(_daemon, new Object[]{sourceSessionFile, destinationSessionFile});
     } catch (InvocationTargetException ite) {
-      throw ite.getTargetException() instanceof IOException ? (IOException) ite.getTargetException() : new IOException(ite.getTargetException());
+      final Throwable targetException = ite.getTargetException();
+      throw targetException instanceof IOException ? (IOException) targetException : new IOException(targetException);
     } catch (IllegalAccessException iacce) {
       RuntimeLogger.error(iacce);
     } catch (IllegalArgumentException iarge) {
